@@ -1,0 +1,10 @@
+package com.ralledex.ble.zesport.listener;
+
+import com.ralledex.ble.gatt.IPayload;
+
+/**
+ * The reply arrives as a raw IPayload, so receivers check its type.
+ */
+public interface MediaListener {
+    void onMediaDataResponse(IPayload reply);
+}

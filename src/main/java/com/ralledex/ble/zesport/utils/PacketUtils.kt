@@ -1,0 +1,91 @@
+package com.ralledex.ble.zesport.utils
+
+import com.ralledex.ble.internal.AbsBleWorker
+import com.ralledex.ble.sync.BleSyncQueue
+import com.ralledex.ble.utils.BleEvent
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+import java.io.DataInputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.util.Arrays
+
+object PacketUtils {
+    private const val delayMillis : Long= 500
+
+    private lateinit var worker: AbsBleWorker
+    private lateinit var inputStream: DataInputStream
+    private lateinit var buffer: ByteArray
+    private var level: BleSyncQueue.QueuePriority = BleSyncQueue.QueuePriority.Normal
+
+    @Throws(IOException::class, InterruptedException::class)
+    fun writeFile(level: BleSyncQueue.QueuePriority) {
+        // Later packets fill from index 1, so byte 0 keeps what packetWrite put there: prebytes[0]
+        // when prebytes is not empty.
+        val bufferReads = inputStream.read(buffer, 1, buffer.size - 1)
+        // -1 is end of file: nothing is written, so no further write event arrives and the chain
+        // stops.
+        if (bufferReads != -1) {
+            if (bufferReads != buffer.size - 1) {
+                // A short final read is trimmed to 1 + bufferReads bytes, e.g. 37 bytes read gives
+                // a 38-byte packet.
+                val bufferTmp = Arrays.copyOf(buffer, bufferReads + 1)
+                worker.write(bufferTmp, level)
+            } else {
+                worker.write(buffer, level)
+            }
+            Thread.sleep(delayMillis)
+        }
+    }
+
+    private lateinit var disposable: Disposable
+    fun unsubscibe(){
+        if (!disposable.isDisposed){
+            disposable.dispose()
+        }
+    }
+
+    @Throws(IOException::class, InterruptedException::class)
+    fun packetWrite(prebytes: ByteArray, worker: AbsBleWorker, file: File, mtu: Int = 512, level: BleSyncQueue.QueuePriority = BleSyncQueue.QueuePriority.Normal, isNeedWriteFileSize: Boolean = true) {
+
+        this.worker = worker
+        this.level = level
+        // Subscribed before the first write so its event is caught; each successful write event
+        // sends the next chunk.
+        disposable = worker.createWrite().subscribe(Consumer<BleEvent> { event ->
+            if (event.status == 0 && event.type == 2) {
+                writeFile(level)
+            }
+        })
+
+        inputStream = DataInputStream(FileInputStream(file))
+        // Packets are mtu - 4 bytes, e.g. 508 for the default 512; prebytes plus the size field
+        // must fit.
+        buffer = ByteArray(mtu - 4)
+        var offset = 0
+        System.arraycopy(prebytes, 0, buffer, 0, prebytes.size)
+        offset = prebytes.size
+        if (isNeedWriteFileSize) {
+            val fileSize = file.length().toInt()
+            // File size goes out little-endian in four bytes, e.g. 1000 becomes E8 03 00 00.
+            buffer[offset++] = (fileSize and 0xFF).toByte()
+            buffer[offset++] = (fileSize shr 8 and 0xFF).toByte()
+            buffer[offset++] = (fileSize shr 16 and 0xFF).toByte()
+            buffer[offset++] = (fileSize shr 24 and 0xFF).toByte()
+        }
+        val bufferReads = inputStream.read(buffer, offset, buffer.size - offset)
+        if (bufferReads != -1) {
+            if (bufferReads != buffer.size - offset) {
+                val tmpBufferTmp = Arrays.copyOf(buffer, offset + bufferReads)
+                worker.write(tmpBufferTmp, level)
+            } else {
+                worker.write(buffer, level)
+            }
+            Thread.sleep(delayMillis)
+        }
+    }
+
+}
