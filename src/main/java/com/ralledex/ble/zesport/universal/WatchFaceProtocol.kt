@@ -194,7 +194,7 @@ object WatchFaceProtocol : ICustomWatchFaceProtocol {
      * Base observer for one-shot steps. onSubscribe must run before onNext or onError, since both
      * dispose the lateinit handle.
      */
-    abstract class WatchFaceObserver<T>(val setResultCallback: SetResultCallback) : Observer<T>{
+    abstract class WatchFaceObserver<T : Any>(val setResultCallback: SetResultCallback) : Observer<T>{
 
         private lateinit var disposable : Disposable
 

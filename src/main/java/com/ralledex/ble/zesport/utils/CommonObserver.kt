@@ -3,7 +3,7 @@ package com.ralledex.ble.zesport.utils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-abstract class CommonObserver<T> : Observer<T> {
+abstract class CommonObserver<T : Any> : Observer<T> {
     override fun onComplete() {
         disposable.dispose()
     }
