@@ -45,6 +45,9 @@ public class SignLoginBaseActivity extends BaseActivity implements GoogleApiClie
     private CallbackManager callbackManager;
     private TwLoginButton twLoginButton;
 
+    /**
+     * Google Play services could not be reached for the sign-in.
+     */
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         Log.e(TAG, "Google connection failed: " + connectionResult);
