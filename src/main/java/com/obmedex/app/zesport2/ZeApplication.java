@@ -156,7 +156,7 @@ public class ZeApplication extends Application {
         // before completion. takeWhile ends the loop as soon as the stored device is null or
         // isOpenReconnect is false.
         reconnectDisposable=io.reactivex.Observable.interval(0,5, TimeUnit.SECONDS)
-                .takeUntil(aLong -> WearableManager.getInstance().isAvailable())
+                .takeUntil((Long aLong) -> WearableManager.getInstance().isAvailable())
                 .take(10)
                 .takeWhile(aLong -> MySharedPreferences.getDeviceInfo() != null&&isOpenReconnect)
                 .map(aLong -> MySharedPreferences.getDeviceInfo())
@@ -168,7 +168,7 @@ public class ZeApplication extends Application {
                     // isReConnecting is cleared at once.
                     if (!WearableManager.getInstance().isAvailable()){
                         io.reactivex.Observable.interval(0,30, TimeUnit.SECONDS)
-                                .takeUntil(aLong -> WearableManager.getInstance().isAvailable())
+                                .takeUntil((Long aLong) -> WearableManager.getInstance().isAvailable())
                                 .takeWhile(aLong -> MySharedPreferences.getDeviceInfo() != null&&isOpenReconnect)
                                 .map(aLong -> MySharedPreferences.getDeviceInfo())
                                 .doOnComplete(() -> isReConnecting = false)

@@ -291,7 +291,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Writes the bitmap as a JPEG at quality 100. Any exception is only printed.
      */
-    private void BitmapToFile(File file, Bitmap bitmap) {
+    public void BitmapToFile(File file, Bitmap bitmap) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);

@@ -7,13 +7,13 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.obmedex.app.zesport2.R;
 import com.obmedex.app.zesport2.interf.BaseFragmentInterface;
+import com.obmedex.app.zesport2.utils.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -92,11 +92,11 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ba
     }
 
     /**
-     * 显示toast提示
+     * 显示toast提示, from any thread (network callbacks call it).
      */
 
     public void showToast( String str ) {
-        Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+        ToastUtils.INSTANCE.showShortToast(str);
     }
 
     @Override
