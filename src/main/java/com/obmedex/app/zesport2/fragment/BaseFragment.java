@@ -2,6 +2,7 @@ package com.obmedex.app.zesport2.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -126,7 +127,10 @@ public class BaseFragment extends MyBaseFragment {
         intent.putExtra("outputY", 500);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, writableUri(dst, intent));
+        Uri output = writableUri(dst, intent);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        // The grant flags reach the output only through the clip data.
+        intent.setClipData(ClipData.newRawUri(null, output));
         startActivityForResult(intent, 112);
     }
 
