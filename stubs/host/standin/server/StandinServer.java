@@ -23,7 +23,7 @@
  *   Observable<AccountSelf> getAccountSelf()               GET  /v1/jwt/account/self
  *   Call<ClientInfo> pair(RequestBody)                     POST /v1/data/devices/pair
  *   Call<FirmWareResult> getLastFirmware()                 GET  /v1/firmware/latest
- * Other hosts: weather GET /premium/v1/weather.ashx?q=<lat,lng | place id | city>&num_of_days=<n>&format=json
+ * Other hosts: weather GET /v1/weather?q=<lat,lng | place id | city>&num_of_days=<n>&format=json
  * (WorldWeather shape); places GET /maps/api/place/autocomplete/json?input=&language=&sessiontoken=, GET
  * /maps/api/place/details/json?place_id=, GET /place/v2/suggestion?query=&region= (Baidu shape); EPO GET /epo/{n}.DAT
  * (epo_url e.g. https://epo.vendor.example/epo/X.DAT?id=123); Strava GET /oauth/authorize, POST /oauth/token,
@@ -1663,7 +1663,7 @@ public class StandinServer {
 
     /** A forecast in WorldWeather's shape for coordinates, a place id or a city name, from a seasonal climate model. */
     Object weather(Req r) {
-        if (!r.is("GET /premium/v1/weather.ashx")) throw new Fail(404, "No such weather resource");
+        if (!r.is("GET /v1/weather")) throw new Fail(404, "No such weather resource");
         String q = r.q.get("q");
         if (q == null || q.trim().isEmpty()) throw new Fail(400, "Parameter q is required");
         int days = Math.max(1, Math.min(14, r.q.containsKey("num_of_days") ? integer(r.q.get("num_of_days")) : 3));

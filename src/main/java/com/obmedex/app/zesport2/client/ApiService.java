@@ -22,7 +22,6 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.http.Query;
 
 /**
  * The server calls made through RetrofitClient. Dates are "yyyy-MM-dd"; the Bearer token is added
@@ -38,10 +37,10 @@ public interface ApiService {
     @GET("v1/data/sport/{id}")
     Observable<Sport> getSportById(@Path("id") int sportId);
 
-    @GET("v1/data/sports/today")
-    Observable<SportResult> refreshSportInToday(@Query("date") String date);
+    @GET("v1/data/sports/{date}")
+    Observable<SportResult> refreshSportInToday(@Path("date") String date);
 
-    @POST("v1/data/sport")
+    @POST("v1/data/sports")
     Call<SportSaveResponse> saveSport(@Body RequestBody sportInfos);
 
     /**
@@ -61,6 +60,6 @@ public interface ApiService {
     @POST("v1/data/devices/pair")
     Call<ClientInfo> pair(@Body RequestBody clientInfo);
 
-    @GET("v1/data/firmware/last")
+    @GET("v1/firmware/latest")
     Call<FirmWareResult> getLastFirmware();
 }
