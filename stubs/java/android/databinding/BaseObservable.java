@@ -1,0 +1,42 @@
+/*
+ * Stand-in for android.databinding.BaseObservable of the data-binding runtime (not served):
+ * keeps property-changed callbacks and calls each of them on notifyChange.
+ */
+package android.databinding;
+
+public class BaseObservable implements Observable {
+    private transient CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks;
+
+    @Override
+    public synchronized void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        if (callbacks == null) {
+            callbacks = new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
+                @Override
+                public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int propertyId, Void arg) {
+                    callback.onPropertyChanged(sender, propertyId);
+                }
+            });
+        }
+        callbacks.add(callback);
+    }
+
+    @Override
+    public synchronized void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        if (callbacks != null) {
+            callbacks.remove(callback);
+        }
+    }
+
+    /**
+     * Tells every callback that all properties changed (property id 0).
+     */
+    public void notifyChange() {
+        CallbackRegistry<OnPropertyChangedCallback, Observable, Void> current;
+        synchronized (this) {
+            current = callbacks;
+        }
+        if (current != null) {
+            current.notifyCallbacks(this, 0, null);
+        }
+    }
+}
