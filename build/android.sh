@@ -24,7 +24,7 @@ for aar in "$aars"/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-extra=$(IFS=:; echo "${pkgs[*]}"):com.ralledex.ble.zesport
+extra=$(IFS=:; echo "${pkgs[*]}"):com.ralledex.ble.zesport:com.obmedex.healthdataintegrationlibrary
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res[@]}" "${assets[@]}" --extra-packages "$extra" \
