@@ -18,7 +18,8 @@ for aar in "$aars"/*.aar; do
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$dest"; done
     mkdir -p "$dest/META-INF"; touch "$mark"
   fi
-  [ "$name" = test-monitor ] && continue
+  # androidx-*: classes only, for the play-services parts that load them (their res clash with the support library's)
+  case $name in test-monitor|androidx-*) continue;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
