@@ -102,6 +102,11 @@ public class EpoProperty {
             public void onFail(@NotNull Throwable e) {
 
             }
+
+            // Stays subscribed: each file's result comes as a later notification.
+            @Override
+            public void onComplete() {
+            }
         });
 
         worker.createWrite().subscribe(event -> {

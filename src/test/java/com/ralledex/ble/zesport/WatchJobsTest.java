@@ -158,7 +158,7 @@ public class WatchJobsTest {
         watch.walk(4321, 3100, 180, 42);
         await(() -> !got.isEmpty());
         RealTimeStepPayload steps = got.get(0);
-        assertEquals(Arrays.asList(4321, 3100, 180, 42), Arrays.asList(steps.step, steps.distance, steps.calorie, steps.duration));
+        assertEquals(Arrays.asList(4321, 3100, 180, 42), Arrays.asList(steps.getStep(), steps.getDistance(), steps.getCalorie(), steps.getDuration()));
     }
 
     @Test
