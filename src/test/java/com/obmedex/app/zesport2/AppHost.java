@@ -1,0 +1,98 @@
+package com.obmedex.app.zesport2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandinServer;
+import standin.watch.SimWatch;
+
+/**
+ * The app's host for tests and the start: the server stand-in up (once per JVM, its names mapped to
+ * this machine by the run's jdk.net.hosts.file and trust store), the simulated watch in range, and
+ * activities started as Android starts them, following each startActivity the app makes.
+ */
+public final class AppHost {
+    public static final File DIR = new File("target/standin");
+    private static StandinServer server;
+
+    public static StandinServer server() throws IOException {
+        if (server == null) server = StandinServer.start(DIR, null);
+        return server;
+    }
+
+    /** Puts the simulated watch in range of the app's Bluetooth adapter. */
+    public static SimWatch watch() {
+        return new SimWatch(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the manifest's launcher activity and follows the screens the app starts. */
+    public static Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return follow(Robolectric.buildActivity(launcherClass(launcher), launcher).setup().get());
+    }
+
+    /** Starts each activity the app asked for, in turn, and returns the last one started. */
+    public static Activity follow(Activity current) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            current = Robolectric.buildActivity(launcherClass(next), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> launcherClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts shown on the screen, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the screen into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.obmedex.app.zesport2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obmedex.app.zesport2.Utility.MySharedPreferences;
+import com.obmedex.app.zesport2.activity.MainActivity;
+import com.obmedex.app.zesport2.activity.SplashActivity;
+import com.ralledex.wearable.Device;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import standin.watch.SimWatch;
+
+/** The start, as Android starts the app: ZeApplication from the manifest, then its launcher activity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+        AppHost.watch();
+    }
+
+    @Test
+    public void startShowsTheWelcomeScreen() throws Exception {
+        Activity screen = AppHost.launch();
+        System.out.println("Screen: " + screen.getClass().getSimpleName());
+        System.out.println("Texts: " + AppHost.texts(screen));
+        AppHost.screenshot(screen, new File("target/start.png"));
+        assertEquals(SplashActivity.class, screen.getClass());
+    }
+
+    @Test
+    public void storedLogInAndWatchRouteToMain() {
+        MySharedPreferences.SetToken("token");
+        MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
+        Activity screen = AppHost.launch();
+        assertTrue(screen instanceof MainActivity);
+    }
+}
