@@ -1,6 +1,6 @@
 /*
  * Stand-in for android.databinding.BaseObservable of the data-binding runtime (not served):
- * keeps property-changed callbacks and calls each of them on notifyChange.
+ * keeps property-changed callbacks and calls each of them on notifyChange/notifyPropertyChanged.
  */
 package android.databinding;
 
@@ -31,12 +31,19 @@ public class BaseObservable implements Observable {
      * Tells every callback that all properties changed (property id 0).
      */
     public void notifyChange() {
+        notifyPropertyChanged(0);
+    }
+
+    /**
+     * Tells every callback that the property with this binding id changed.
+     */
+    public void notifyPropertyChanged(int fieldId) {
         CallbackRegistry<OnPropertyChangedCallback, Observable, Void> current;
         synchronized (this) {
             current = callbacks;
         }
         if (current != null) {
-            current.notifyCallbacks(this, 0, null);
+            current.notifyCallbacks(this, fieldId, null);
         }
     }
 }
