@@ -62,7 +62,7 @@ public class SportUtils {
             // must come last.
             BaseSportPayload endSportPayload = (BaseSportPayload) iPayloads.get(iPayloads.size() - 1);
 
-            sportNoId = getSportDataByWatch(sportNoId, endSportPayload);
+            sportNoId = getSportDataByWatch(sportNoId, (IPayload) endSportPayload);
 
             String startTimeStr = DateUtil.DateToStr(endSportPayload.startDate);
             String endTimeStr = DateUtil.DateToStr(endSportPayload.endDate);
