@@ -1,0 +1,15 @@
+/*
+ * Stands in for the Baidu map SDK (com.baidu.mapapi), a map renderer with native code: a point on
+ * the map.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

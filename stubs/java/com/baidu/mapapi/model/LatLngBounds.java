@@ -1,0 +1,31 @@
+/*
+ * Stands in for the Baidu map SDK (com.baidu.mapapi), a map renderer with native code: the smallest
+ * area holding the points included in its Builder.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLngBounds {
+    public final LatLng northeast;
+    public final LatLng southwest;
+
+    LatLngBounds(LatLng northeast, LatLng southwest) {
+        this.northeast = northeast;
+        this.southwest = southwest;
+    }
+
+    public static final class Builder {
+        private double mNorth = -90, mSouth = 90, mEast = -180, mWest = 180;
+
+        public Builder include(LatLng point) {
+            mNorth = Math.max(mNorth, point.latitude);
+            mSouth = Math.min(mSouth, point.latitude);
+            mEast = Math.max(mEast, point.longitude);
+            mWest = Math.min(mWest, point.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            return new LatLngBounds(new LatLng(mNorth, mEast), new LatLng(mSouth, mWest));
+        }
+    }
+}
