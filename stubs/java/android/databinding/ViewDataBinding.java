@@ -102,7 +102,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
         final int localFieldId = mContainedCount++;
         binding.mContainingBinding = this;
-        binding.addOnPropertyChangedCallback(new OnPropertyChangedCallback() {
+        binding.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 if (onFieldChange(localFieldId, sender, propertyId)) {
