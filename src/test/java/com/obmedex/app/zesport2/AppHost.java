@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +22,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import standin.server.StandinServer;
 import standin.watch.SimWatch;
 
@@ -35,6 +42,23 @@ public final class AppHost {
     public static StandinServer server() throws IOException {
         if (server == null) server = StandinServer.start(DIR, null);
         return server;
+    }
+
+    /** Signs an account up on the server stand-in and logs it in, as a user did before; returns its token. */
+    public static String account(String email, String password) throws IOException {
+        String base = "https://" + RuntimeEnvironment.getApplication().getString(R.string.pro_host);
+        MediaType json = MediaType.parse("application/json");
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(new Request.Builder().url(base + "/v1/account/jwt")
+                .header("Authorization", "Basic " + RuntimeEnvironment.getApplication().getString(R.string.pro_token))
+                .post(RequestBody.create(json, "{\"password\":\"" + password + "\",\"account_detail\":{\"email\":\"" + email + "\"}}"))
+                .build()).execute().close();
+        try (Response r = client.newCall(new Request.Builder().url(base + "/v1/account/auth")
+                .post(RequestBody.create(json, "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}")).build()).execute()) {
+            return new JSONObject(r.body().string()).getString("token");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Puts the simulated watch in range of the app's Bluetooth adapter. */

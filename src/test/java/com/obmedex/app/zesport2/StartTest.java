@@ -1,7 +1,6 @@
 package com.obmedex.app.zesport2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -40,10 +39,10 @@ public class StartTest {
     }
 
     @Test
-    public void storedLogInAndWatchRouteToMain() {
-        MySharedPreferences.SetToken("token");
+    public void storedLogInAndWatchRouteToMain() throws Exception {
+        MySharedPreferences.SetToken(AppHost.account("start@example.com", "secret1"));
         MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
         Activity screen = AppHost.launch();
-        assertTrue(screen instanceof MainActivity);
+        assertEquals(MainActivity.class, screen.getClass());
     }
 }
