@@ -137,7 +137,10 @@ public class SimWatch extends BluetoothGattCallback {
     private void accept(BluetoothGatt g) {
         gatt = g;
         ShadowBluetoothGatt s = shadowOf(g);
-        for (BluetoothGattService service : services) s.addDiscoverableService(service);
+        for (BluetoothGattService service : services) {
+            s.addDiscoverableService(service);
+            for (BluetoothGattCharacteristic c : service.getCharacteristics()) if (!c.getDescriptors().isEmpty()) s.allowCharacteristicNotification(c);
+        }
         app = s.getGattCallback();
         s.setGattCallback(this);
         shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);

@@ -69,10 +69,12 @@ public class WatchJobsTest {
     /** Scans with the app's filter (ScanFragment: names starting with "zesport") and connects to what it finds. */
     @Before
     public void scanAndConnect() {
-        // Write results then reach a callback subscribed just before the write (see ProtocolProperty).
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         watch = new SimWatch(app);
         BleConnection.getInstance().init(app);
+        // A link another test left open would keep connect() from acting.
+        disconnect();
+        // Write results then reach a callback subscribed just before the write (see ProtocolProperty).
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         BleScanner scanner = BleScanner.getInstance();
         scanner.init(app);
         scanner.setDeviceFilter(d -> d.getName() != null && d.getName().toLowerCase().startsWith("zesport"));
