@@ -59,9 +59,13 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import standin.watch.SimWatch;
 
-/** The watch library's jobs, each run through its own classes against the simulated watch. */
+/**
+ * The watch library's jobs, each run through its own classes against the simulated watch. The
+ * class gets a sandbox of its own (instrumentedPackages), so the library's singletons start fresh
+ * here, whatever other tests did with theirs.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "standin.watch")
 public class WatchJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SimWatch watch;
@@ -71,8 +75,6 @@ public class WatchJobsTest {
     public void scanAndConnect() {
         watch = new SimWatch(app);
         BleConnection.getInstance().init(app);
-        // A link another test left open would keep connect() from acting.
-        disconnect();
         // Write results then reach a callback subscribed just before the write (see ProtocolProperty).
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         BleScanner scanner = BleScanner.getInstance();
