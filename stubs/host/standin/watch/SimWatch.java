@@ -60,7 +60,7 @@ public class SimWatch extends BluetoothGattCallback {
     public String manufacturer = "Sim Watch Works", model = "SW-2", firmware = "SW_V1.0.4",
             serial = "SW2-000417", deviceId = "5E21A6D87CC4";
     public int battery = 87, mtu = 512;
-    public boolean acceptLink = true, linked, boxOpened = true;
+    public boolean acceptLink = true, linked, boxOpened;
     /** FB00 settings by type, FB01 phone data by command (calendar reassembled), reminders by id. */
     public final Map<Integer, byte[]> settings = new HashMap<>(), phone = new HashMap<>(), reminders = new TreeMap<>();
     public final List<Msg> notices = new ArrayList<>(), calls = new ArrayList<>();
@@ -356,8 +356,8 @@ public class SimWatch extends BluetoothGattCallback {
 
     /** Sends to the phone on a notify or indicate characteristic, if the phone subscribed to it. */
     private void push(String c, byte[] bytes) {
+        if (!subscribed.contains(c)) return;
         main.post(() -> {
-            if (!subscribed.contains(c)) return;
             BluetoothGattCharacteristic ch = gatt.getService(uuid("BBA0")).getCharacteristic(uuid(c));
             ch.setValue(bytes);
             app.onCharacteristicChanged(gatt, ch, bytes);
