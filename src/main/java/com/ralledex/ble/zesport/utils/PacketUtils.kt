@@ -37,7 +37,16 @@ object PacketUtils {
             } else {
                 worker.write(buffer, level)
             }
+            pause()
+        }
+    }
+
+    // The watch's reply ends the transfer by disposing the subscriptions, which interrupts this
+    // pause after the last packet; the transfer is then done, so the pause just ends.
+    private fun pause() {
+        try {
             Thread.sleep(delayMillis)
+        } catch (e: InterruptedException) {
         }
     }
 
@@ -84,7 +93,7 @@ object PacketUtils {
             } else {
                 worker.write(buffer, level)
             }
-            Thread.sleep(delayMillis)
+            pause()
         }
     }
 
