@@ -1,0 +1,375 @@
+package com.obmedex.app.zesport2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obmedex.app.zesport2.Utility.MySharedPreferences;
+import com.obmedex.app.zesport2.activity.BaiduMapActivity;
+import com.obmedex.app.zesport2.ble.WearableManager;
+import com.obmedex.app.zesport2.client.json.Sport;
+import com.obmedex.app.zesport2.fragment.BaiduMapSupportFM;
+import com.obmedex.app.zesport2.fragment.GoogleMapSupportFM;
+import com.obmedex.app.zesport2.fragment.sport.SportDetailFM;
+import com.obmedex.app.zesport2.fragment.sport.SportDetailNoGpsFM;
+import com.obmedex.app.zesport2.service.SportService;
+import com.obmedex.app.zesport2.service.WatchIndicationService;
+import com.ralledex.ble.BleConnection;
+import com.ralledex.wearable.Device;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import standin.watch.SimWatch;
+
+/**
+ * Workouts from the start: the watch's workouts synced to the server and the day's list, their
+ * detail screens with route map, charts and share image, and the Strava and Google Fit links.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorkoutJobsTest {
+    @Rule
+    public final TestName name = new TestName();
+    private SimWatch watch;
+    private String token;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Today 01:00 in Unix seconds: the workouts' start. */
+    private long start;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+        // The host's media player plays any sound (WatchIndicationService prepares its alarm), and
+        // its media store keeps the images the share buttons insert.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+        watch = AppHost.watch();
+        // The goals the watch keeps (steps, kcal, m, min, sleep min), as a goal set earlier left them.
+        watch.settings.put(3, new byte[]{0x10, 0x27, 0, 0, 0x2C, 1, 0x40, 0x1F, 0, 0, 30, 0, (byte) 0xE0, 1});
+        token = AppHost.account(name.getMethodName() + "@example.com", "secret1");
+        MySharedPreferences.SetToken(token);
+        MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 1);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        start = c.getTimeInMillis() / 1000;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The next test starts with a new application: this one lets the watch go.
+        for (ServiceController<? extends Service> s : services) s.destroy();
+        ZeApplication.getInstance().isOpenReconnect = false;
+        BleConnection.getInstance().disconnect();
+        await(() -> !WearableManager.getInstance().isAvailable());
+    }
+
+    @Test
+    public void theWatchAsksForASyncAndItsWorkoutGoesToTheServerAndTheList() throws Exception {
+        Activity main = connected();
+        addRun();
+        watch.requestSync();
+        await(() -> watch.workouts.isEmpty() && AppHost.texts(main).contains("Running"));
+
+        JSONObject run = new JSONObject(get("/v1/data/sports/" + day())).getJSONArray("sports").getJSONObject(0);
+        assertEquals(1, run.getInt("mode"));
+        assertEquals(5000, run.getInt("distance"));
+        assertEquals(310000, run.getInt("calories"));
+        JSONArray route = new JSONObject(get("/v1/data/sport/" + run.getInt("sportId"))).getJSONArray("sportGpsItems");
+        assertEquals(3, route.length());
+        assertEquals(48.87, route.getJSONObject(2).getDouble("latitude"), 1e-4);
+        assertNotNull(Sport.getSportById(run.getInt("sportId")));
+        List<String> row = AppHost.texts(main);
+        assertTrue(row.toString(), row.containsAll(List.of("Running", "30min0s", "5.00", "310", "6'0''")));
+    }
+
+    @Test
+    public void pullingDownSyncsTheWatchsNewWorkout() throws Exception {
+        Activity main = connected();
+        addWalk();
+        View refresh = main.findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 420; y += 40) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 420, 0));
+        await(() -> watch.workouts.isEmpty() && AppHost.texts(main).contains("Walking"));
+        assertTrue(get("/v1/data/sports/" + day()).contains("\"mode\":0"));
+    }
+
+    @Test
+    public void theDetailShowsTheRunWithItsRouteChartsAndShareImage() throws Exception {
+        Activity main = synced();
+        // The map-provider check found Baidu's maps are the ones to use.
+        MySharedPreferences.SetIsChina(true);
+        View detail = open(main, 0, SportDetailFM.class);
+        assertTrue(AppHost.texts(main).containsAll(List.of("Running", "30min0s", "5.00", "310", "4200", "6'0''", "171", "145")));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.pace_chart).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.heart_chart).getVisibility());
+        assertRouteDrawn(detail.findViewById(R.id.bdmap));
+
+        detail.findViewById(R.id.btn_share).performClick();
+        assertRouteShared();
+
+        View map = detail.findViewById(R.id.bdmap);
+        tap(map);
+        Activity full = AppHost.follow(main);
+        assertEquals(BaiduMapActivity.class, full.getClass());
+        assertTrue(AppHost.texts(full).containsAll(List.of("Running", main.getString(R.string.today))));
+        assertRouteDrawn(full.findViewById(R.id.bdmap));
+
+        // Back on the list, the other provider's map comes when the check says so.
+        detail.findViewById(R.id.btn_back).performClick();
+        MySharedPreferences.SetIsChina(false);
+        detail = open(main, 0, SportDetailFM.class);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.mapview) instanceof GoogleMapSupportFM);
+        assertTrue(AppHost.texts(main).contains("310"));
+    }
+
+    @Test
+    public void aWorkoutWithoutARouteShowsItsDetailWithoutAMap() throws Exception {
+        Activity main = connected();
+        addWalk();
+        watch.requestSync();
+        await(() -> AppHost.texts(main).contains("Walking"));
+        View detail = open(main, 0, SportDetailNoGpsFM.class);
+        assertTrue(AppHost.texts(main).containsAll(List.of("Walking", "30min0s", "2.00", "120", "2400", "15'0''")));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.heart_chart).getVisibility());
+        detail.findViewById(R.id.btn_share).performClick();
+        assertNotNull(shared());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The app started with the log-in and watch a previous run left, connected to the watch. */
+    private Activity connected() throws Exception {
+        Activity main = AppHost.launch();
+        ZeApplication.getInstance().reconnect();
+        await(() -> WearableManager.getInstance().isAvailable());
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (name.equals(SportService.class.getName())) services.add(Robolectric.buildService(SportService.class, next).create());
+            if (name.equals(WatchIndicationService.class.getName())) services.add(Robolectric.buildService(WatchIndicationService.class, next).create());
+        }
+        settle();
+        return main;
+    }
+
+    /** Connected, with the run synced from the watch and shown in the day's list. */
+    private Activity synced() throws Exception {
+        Activity main = connected();
+        addRun();
+        watch.requestSync();
+        await(() -> watch.workouts.isEmpty() && AppHost.texts(main).contains("Running"));
+        return main;
+    }
+
+    /** A 30-minute outdoor run of 5 km: a route of three points north-east, heart rate and pace. */
+    private void addRun() {
+        for (int i = 0; i < 3; i++) {
+            watch.addWorkout(1, start + i * 600, Float.floatToIntBits(2.29f + i * 0.01f), Float.floatToIntBits(48.85f + i * 0.01f), 10, 35 + i);
+            watch.addWorkout(2, start + i * 600, 130 + i * 10);
+            watch.addWorkout(3, 330 - i * 10, start + i * 600);
+        }
+        watch.addWorkout(5, start, start + 1800, 4200, 5000, 310, 160, 360, 145, 171);
+    }
+
+    /** A 30-minute walk of 2 km at 13:00 without a route, with heart rate. */
+    private void addWalk() {
+        long at = start + 12 * 3600;
+        for (int i = 0; i < 3; i++) watch.addWorkout(2, at + i * 600, 100 + i * 5);
+        watch.addWorkout(0, at, at + 1800, 2400, 2000, 120, 80, 105, 112);
+    }
+
+    /** Taps the list's row and returns the detail screen it opens. */
+    private View open(Activity main, int row, Class<? extends Fragment> screen) throws Exception {
+        settle();
+        ((RecyclerView) main.findViewById(R.id.main_rv)).getChildAt(row).performClick();
+        await(() -> screen.isInstance(main.getFragmentManager().findFragmentById(R.id.content_frame)));
+        settle();
+        return main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    /** The route: a red line with the green start marker below and left of the red end marker. */
+    private static void assertRouteDrawn(View map) {
+        Bitmap b = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(b));
+        int line = 0;
+        long[] startAt = new long[3], endAt = new long[3];
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                if (p == 0xFFFF0000) line++;
+                long[] m = p == 0xFF43A047 ? startAt : p == 0xFFE53935 ? endAt : null;
+                if (m != null) { m[0] += x; m[1] += y; m[2]++; }
+            }
+        }
+        assertTrue("route line", line > 50);
+        assertTrue("start and end markers", startAt[2] > 0 && endAt[2] > 0);
+        assertTrue("start west of end", startAt[0] / startAt[2] < endAt[0] / endAt[2]);
+        assertTrue("start south of end", startAt[1] / startAt[2] > endAt[1] / endAt[2]);
+    }
+
+    /** The share chooser's image, as the media store keeps it, shows the route's red line. */
+    private void assertRouteShared() throws Exception {
+        Bitmap image = shared();
+        int red = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                int p = image.getPixel(x, y);
+                if ((p >> 16 & 0xFF) > 200 && (p >> 8 & 0xFF) < 80 && (p & 0xFF) < 80) red++;
+            }
+        }
+        assertTrue("route in the shared image", red > 50);
+    }
+
+    /** The image handed to the share chooser the app opened. */
+    private Bitmap shared() throws Exception {
+        Intent chooser = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (chooser == null && System.currentTimeMillis() < end) {
+            settle();
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("share chooser", chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(image));
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private String day() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(start * 1000));
+    }
+
+    private String get(String path) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://api.vendor.example" + path)
+                .header("Authorization", "Bearer " + token).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** Lets the app's pending work run for a moment. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper (its clock kept with real time) until the condition holds, for at most ten seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The phone's media store as the share buttons use it: each inserted image is kept as a file. */
+    public static class MediaStoreHost extends ContentProvider {
+        private int count;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri image = ContentUris.withAppendedId(uri, ++count);
+            File file = new File(getContext().getCacheDir(), "media-" + count);
+            ShadowContentResolver resolver = shadowOf(getContext().getContentResolver());
+            resolver.registerOutputStreamSupplier(image, () -> stream(() -> new FileOutputStream(file)));
+            resolver.registerInputStreamSupplier(image, () -> stream(() -> new FileInputStream(file)));
+            return image;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        private static <T> T stream(Callable<T> open) {
+            try {
+                return open.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 1;
+        }
+    }
+}
