@@ -190,6 +190,33 @@ public class WorkoutJobsTest {
         assertNotNull(shared());
     }
 
+    @Test
+    public void workoutsTheServerRefusesStayOnTheWatchForTheNextSync() throws Exception {
+        Activity main = connected();
+        addRun();
+        // A session the server no longer takes.
+        MySharedPreferences.SetToken("expired");
+        watch.requestSync();
+        settle(100);
+        assertEquals(10, watch.workouts.size());
+        MySharedPreferences.SetToken(token);
+        watch.requestSync();
+        await(() -> watch.workouts.isEmpty() && AppHost.texts(main).contains("Running"));
+    }
+
+    @Test
+    public void aReadThatCannotBeParsedDoesNotStopLaterSyncs() throws Exception {
+        Activity main = connected();
+        // A record of a kind the app does not know.
+        watch.workouts.add(new byte[]{0x0F, 1, 2, 3});
+        watch.requestSync();
+        settle(100);
+        watch.workouts.clear();
+        addRun();
+        watch.requestSync();
+        await(() -> watch.workouts.isEmpty() && AppHost.texts(main).contains("Running"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The app started with the log-in and watch a previous run left, connected to the watch. */
@@ -309,7 +336,11 @@ public class WorkoutJobsTest {
 
     /** Lets the app's pending work run for a moment. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        settle(10);
+    }
+
+    private static void settle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

@@ -106,13 +106,14 @@ public class SportService extends Service implements SportListener {
 
     @Override
     public void onReadSportData(List<List<IPayload>> value) {
+        // Cleared first so a later refresh can start even if the read was empty or the upload
+        // fails.
+        isReadSport = false;
         // An empty read uploads nothing.
         if (value.size() == 0) {
             return;
         }
         List<SportInfos> sportInfos = SportUtils.getUploadSport(value);
-        // Cleared before uploading so a later refresh can start even if the upload fails.
-        isReadSport = false;
         model.uploadSport(sportInfos, new IActivityModel.UploadSportCallback() {
             @Override
             public void onSuccess() {

@@ -111,8 +111,8 @@ public class ActivityModelImpl implements IActivityModel {
     @Override
     public void uploadSport(final List<SportInfos> sportInfos, final UploadSportCallback callback) {
         // Uploads one item per request, strictly in order, starting at the shared pos, so the list
-        // must be non-empty. Any response, including an HTTP error status, advances to the next
-        // item. After the last item, pos resets to 0. A failure leaves pos where it stopped, so
+        // must be non-empty. Each accepted item advances to the next. After the last item, pos
+        // resets to 0. A failure, an HTTP error status included, leaves pos where it stopped, so
         // the next call resumes from that item.
         SportInfos infos = sportInfos.get(pos);
         String json = GsonUtil.toJson(infos);
@@ -120,6 +120,10 @@ public class ActivityModelImpl implements IActivityModel {
         RetrofitClient.getApi().saveSport(body).enqueue(new Callback<SportSaveResponse>() {
             @Override
             public void onResponse(Call<SportSaveResponse> call, Response<SportSaveResponse> response) {
+                if (!response.isSuccessful()) {
+                    callback.onFail();
+                    return;
+                }
                 pos++;
                 if (pos < sportInfos.size()) {
                     uploadSport(sportInfos, callback);
