@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.view.View;
 
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.BaiduMapActivity;
+import com.obmedex.app.zesport2.activity.StravaActivity;
 import com.obmedex.app.zesport2.ble.WearableManager;
 import com.obmedex.app.zesport2.client.json.Sport;
 import com.obmedex.app.zesport2.fragment.BaiduMapSupportFM;
@@ -191,6 +193,55 @@ public class WorkoutJobsTest {
     }
 
     @Test
+    public void stravaLinksTakesTheWorkoutsAndUnlinks() throws Exception {
+        Activity main = connected();
+        Activity strava = linkScreen(main, R.id.strava_view);
+        View link = strava.findViewById(R.id.openswitch);
+        assertEquals(R.drawable.health_swith1, link.getTag());
+        link.performClick();
+
+        // The browser opens Strava's authorize page; the user agrees and Strava sends it back.
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        String back;
+        try (Response r = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(page.getData().toString()).build()).execute()) {
+            back = r.header("Location");
+        }
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(back)).addCategory(Intent.CATEGORY_BROWSABLE);
+        redirect.setComponent(new ComponentName(main, RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(redirect, 0).activityInfo.name));
+        Activity linked = AppHost.follow(Robolectric.buildActivity(StravaActivity.class, redirect).setup().get());
+        View on = linked.findViewById(R.id.openswitch);
+        await(() -> on.getTag().equals(R.drawable.health_swith2));
+        String stravaToken = linked.getSharedPreferences("healthdata", 0).getString("stravaToken", "0");
+
+        // A run with its route goes up as a TCX file, a walk without one as a manual activity.
+        addRun();
+        addWalk();
+        watch.requestSync();
+        await(() -> watch.workouts.isEmpty());
+        long end = System.currentTimeMillis() + 10000;
+        JSONArray activities;
+        do {
+            settle();
+            activities = new JSONArray(strava("/api/v3/athlete/activities", stravaToken));
+        } while (activities.length() < 2 && System.currentTimeMillis() < end);
+        assertEquals(2, activities.length());
+        JSONObject walk = activities.getJSONObject(0), run = activities.getJSONObject(1);
+        assertEquals("Walk", walk.getString("type"));
+        assertEquals(2000, walk.getDouble("distance"), 0);
+        assertEquals(1800, walk.getInt("elapsed_time"));
+        assertEquals("Run", run.getString("type"));
+        assertEquals(5000, run.getDouble("distance"), 0);
+        assertEquals(1800, run.getInt("elapsed_time"));
+
+        on.performClick();
+        await(() -> on.getTag().equals(R.drawable.health_swith1));
+        assertTrue(strava("/api/v3/athlete", stravaToken).contains("Authorization Error"));
+    }
+
+    @Test
     public void workoutsTheServerRefusesStayOnTheWatchForTheNextSync() throws Exception {
         Activity main = connected();
         addRun();
@@ -325,6 +376,24 @@ public class WorkoutJobsTest {
 
     private String day() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(start * 1000));
+    }
+
+    /** Opens Settings, Advanced, Link and the given row's screen. */
+    private Activity linkScreen(Activity main, int row) throws Exception {
+        main.findViewById(R.id.tab_settings).performClick();
+        settle();
+        for (int id : new int[]{R.id.advanced_view, R.id.link_view, row}) {
+            main.getFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(id).performClick();
+            settle();
+        }
+        return AppHost.follow(main);
+    }
+
+    private static String strava(String path, String token) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://www.strava.com" + path)
+                .header("Authorization", "Bearer " + token).build()).execute()) {
+            return r.body().string();
+        }
     }
 
     private String get(String path) throws Exception {
