@@ -23,7 +23,24 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.Scopes;
+import com.google.android.gms.common.api.Scope;
+import com.obmedex.app.zesport2.activity.GoogleFitActivity;
+import com.obmedex.healthdataintegrationlibrary.events.GoogleUploadEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.android.controller.ActivityController;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicInteger;
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.BaiduMapActivity;
 import com.obmedex.app.zesport2.activity.StravaActivity;
@@ -31,6 +48,7 @@ import com.obmedex.app.zesport2.ble.WearableManager;
 import com.obmedex.app.zesport2.client.json.Sport;
 import com.obmedex.app.zesport2.fragment.BaiduMapSupportFM;
 import com.obmedex.app.zesport2.fragment.GoogleMapSupportFM;
+import com.obmedex.app.zesport2.fragment.campaign.view.ActivityFragment;
 import com.obmedex.app.zesport2.fragment.sport.SportDetailFM;
 import com.obmedex.app.zesport2.fragment.sport.SportDetailNoGpsFM;
 import com.obmedex.app.zesport2.service.SportService;
@@ -110,6 +128,7 @@ public class WorkoutJobsTest {
     @After
     public void tearDown() throws Exception {
         // The next test starts with a new application: this one lets the watch go.
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         for (ServiceController<? extends Service> s : services) s.destroy();
         ZeApplication.getInstance().isOpenReconnect = false;
         BleConnection.getInstance().disconnect();
@@ -242,6 +261,88 @@ public class WorkoutJobsTest {
     }
 
     @Test
+    public void googleFitLinksTakesTheDaysWorkoutsAndUnlinks() throws Exception {
+        playServices();
+        EventBus.getDefault().register(this);
+        Activity main = synced();
+        linkScreen(main, R.id.googfit_view);
+        ActivityController<GoogleFitActivity> screen = Robolectric.buildActivity(GoogleFitActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View link = screen.get().findViewById(R.id.openswitch);
+        assertEquals(R.drawable.health_swith1, link.getTag());
+        link.performClick();
+
+        // Google's sign-in page: the user picks an account and lets the app write activity data,
+        // which the page records as the signed-in account.
+        Intent signIn = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "fit-user").put("email", "fit@example.com")
+                .put("obfuscatedIdentifier", "fit-user").put("expirationTime", String.valueOf(Long.MAX_VALUE / 2000))
+                .put("grantedScopes", new JSONArray().put(Scopes.FITNESS_ACTIVITY_READ_WRITE).put(Scopes.FITNESS_LOCATION_READ_WRITE)).toString());
+        com.google.android.gms.auth.api.signin.internal.zzp.zzd(main).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+        screen.pause().resume();
+        assertEquals(R.drawable.health_swith2, link.getTag());
+        // Back on the screen, the day's run goes to Google Fit, which takes it.
+        await(() -> fitUploads.get() > 0);
+        assertEquals(null, main.getSharedPreferences("healthdata", 0).getString("lastZeSportDataList", null));
+
+        link.performClick();
+        settle();
+        assertEquals(R.drawable.health_swith1, link.getTag());
+        screen.pause().resume();
+        assertEquals(R.drawable.health_swith1, link.getTag());
+    }
+
+    private final AtomicInteger fitUploads = new AtomicInteger();
+
+    @Subscribe
+    public void onFitUpload(GoogleUploadEvent event) {
+        fitUploads.incrementAndGet();
+    }
+
+    /** The phone has Play services: its app and the Play Store's, signed with the key the client library trusts. */
+    private static void playServices() throws Exception {
+        Field certs = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        certs.setAccessible(true);
+        Object google = ((Object[]) certs.get(null))[0];
+        Method bytes = google.getClass().getSuperclass().getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        for (String app : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{new Signature((byte[]) bytes.invoke(google))};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app;
+            info.applicationInfo.enabled = true;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    @Test
+    public void swimsShowInTheirOwnRowsWithLapsOrStrokes() throws Exception {
+        Activity main = connected();
+        // A pool swim of 20 laps of 25 m with 600 strokes, then an open-water swim of 900 strokes.
+        watch.addWorkout(6, start, start + 1800, 600, 20, 150, 25, 120, 150);
+        watch.addWorkout(7, start + 7200, start + 9000, 900, 200, 1000, 125, 155);
+        watch.requestSync();
+        await(() -> watch.workouts.isEmpty() && AppHost.texts(main).contains("900"));
+        RecyclerView list = main.findViewById(R.id.main_rv);
+        View open = list.getChildAt(0), pool = list.getChildAt(1);
+        assertEquals("900", text(open, R.id.pace));
+        assertEquals("200", text(open, R.id.kcal));
+        assertEquals("20", text(pool, R.id.pace));
+        assertEquals("500", text(pool, R.id.distance));
+        assertEquals(main.getString(R.string.meter), text(pool, R.id.distance_unit));
+        assertEquals("600 " + main.getString(R.string.swing), text(pool, R.id.swimming_arms));
+        assertEquals("150", text(pool, R.id.kcal));
+        // Swim rows open no detail.
+        list.getChildAt(0).performClick();
+        settle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ActivityFragment);
+    }
+
+    @Test
     public void workoutsTheServerRefusesStayOnTheWatchForTheNextSync() throws Exception {
         Activity main = connected();
         addRun();
@@ -366,6 +467,10 @@ public class WorkoutJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(image));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void tap(View view) {
