@@ -129,10 +129,13 @@ public class WorkoutJobsTest {
     public void tearDown() throws Exception {
         // The next test starts with a new application: this one lets the watch go.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        settle();
         for (ServiceController<? extends Service> s : services) s.destroy();
         ZeApplication.getInstance().isOpenReconnect = false;
         BleConnection.getInstance().disconnect();
         await(() -> !WearableManager.getInstance().isAvailable());
+        ZeApplication.getInstance().unRegisterConnection();
+        BleConnection.getInstance().clearQueue();
     }
 
     @Test
