@@ -126,14 +126,15 @@ public class SportDataProperty {
                         state = ReadState.WAIT_LENGTH;
                         currentProgress=0;
 
-                        // resetData clears datas right after the listeners return, so a listener
-                        // that keeps the list must copy it.
+                        // The listeners get their own copy and the buffers are reset at once, so
+                        // a read that starts before the listeners run cannot change their list.
+                        List<List<IPayload>> read = new ArrayList<>(datas);
+                        resetData();
                         mhandler.post(() -> {
                             //传递解析完成的数据
                             for (SportListener listener : listeners) {
-                                listener.onReadSportData(datas);
+                                listener.onReadSportData(read);
                             }
-                            resetData();
                         });
                     } else {
                         resetData();
