@@ -22,6 +22,7 @@ class PreloadService : JobIntentService() {
     }
 
     override fun onHandleWork(intent: Intent) {
+        checkIsChina()
     }
 
     /**

@@ -70,6 +70,7 @@ public class ZeForegroundService extends Service implements EpoListener {
     final Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.zesport2_icon);
 
     final Intent stopApp = new Intent(this, ZeForegroundService.class);
+    stopApp.setFlags(PendingIntent.FLAG_CANCEL_CURRENT);
     PendingIntent stopAppPI = PendingIntent.getService(this, 0, stopApp, PendingIntent.FLAG_CANCEL_CURRENT);
 
     // The notification id is 1. The close action starts this service again with stopApp.
