@@ -28,9 +28,8 @@ public class CallReceiver extends BroadcastReceiver {
             BaseSp.putString("CALL_PHONE",number);
             switch (callState) {
                 case 0: {
-                    // The count sent is one more than the extra, e.g. missCount 2 sends 3, and a
-                    // missing extra sends 1.
-                    misscount++;
+                    // The count is sent as CallReminderReceiver counted it (missed calls since the
+                    // last answered one).
                     settingsProperty.phoneCall(misscount, name, number);
                     break;
                 }
