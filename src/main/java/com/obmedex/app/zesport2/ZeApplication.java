@@ -235,6 +235,8 @@ public class ZeApplication extends Application {
         LocalBroadcastManager.getInstance(this).registerReceiver(new NotificationReceivers(), new IntentFilter(NotificationPreFilter.NOTIFY_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(new CallReceiver(), new IntentFilter("com.ralledex.wearable.phonecall"));
         LocalBroadcastManager.getInstance(this).registerReceiver(new SmReceiver(), new IntentFilter("com.ralledex.wearable.sms"));
+        // MmsObserver broadcasts a new MMS with the same extras as an SMS.
+        LocalBroadcastManager.getInstance(this).registerReceiver(new SmReceiver(), new IntentFilter("com.ralledex.wearable.mms"));
         // registerConnection and unRegisterConnection use this field, so they depend on onCreate
         // having run.
         connection = ManagerFactory.getManager().getConnection();

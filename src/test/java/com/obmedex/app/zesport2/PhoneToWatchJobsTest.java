@@ -65,10 +65,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.watch.SimWatch;
 
@@ -93,6 +96,9 @@ public class PhoneToWatchJobsTest {
     public void startWithTheWatch() throws Exception {
         AppHost.server();
         watch = AppHost.watch();
+        // Goals set on the watch before (steps, kcal, metres, minutes, sleep minutes): the dashboard divides by them.
+        watch.settings.put(3, ByteBuffer.allocate(14).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(8000).putShort((short) 300).putInt(5000).putShort((short) 30).putShort((short) 480).array());
         installApp(CHAT, "Chat");
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage("com.android.dialer");
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
@@ -157,6 +163,55 @@ public class PhoneToWatchJobsTest {
     }
 
     @Test
+    public void anMmsReachesTheWatchAsAMessage() {
+        ContentValues part = new ContentValues();
+        part.put("mid", "7");
+        part.put("ct", "text/plain");
+        part.put("_data", (String) null);
+        part.put("text", "Photo from the trip");
+        app.getContentResolver().insert(Uri.parse("content://mms/part"), part);
+        ContentValues from = new ContentValues();
+        from.put("msg_id", 7);
+        from.put("type", 137);
+        from.put("address", CALLER);
+        app.getContentResolver().insert(Uri.parse("content://mms/7/addr"), from);
+        ContentValues mms = new ContentValues();
+        mms.put("_id", 7);
+        mms.put("date", System.currentTimeMillis() / 1000);
+        app.getContentResolver().insert(Telephony.Mms.Inbox.CONTENT_URI, mms);
+        await(() -> watch.notices.size() == 1);
+        assertEquals(Arrays.asList("82|4915112345678|Photo from the trip"), notices());
+    }
+
+    /** Call, missed-call and SMS switches turned off on the filter screen keep those off the watch. */
+    @Test
+    public void switchesOnTheFilterScreenStopCallsMissedCallsAndSms() {
+        openFilterScreen();
+        for (int i = 1; i <= 3; i++) row(i).findViewById(R.id.img_switch).performClick();
+        call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE);
+        receiveSms(CALLER, "Running late");
+        WearableNotification listener = Robolectric.setupService(WearableNotification.class);
+        post(listener, "com.android.dialer", "Missed call", CALLER);
+        settle();
+        post(listener, "com.whatsapp", "Anna", "see you at 8");
+        await(() -> watch.notices.size() == 1);
+        settle();
+        assertEquals(Arrays.asList("3|Anna|see you at 8"), notices());
+        assertEquals(0, watch.calls.size());
+    }
+
+    /** A phone without a default dialer still forwards notifications; the telecom service's go as missed calls. */
+    @Test
+    public void withoutADefaultDialerNotificationsStillReachTheWatch() {
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(null);
+        WearableNotification listener = Robolectric.setupService(WearableNotification.class);
+        post(listener, "com.whatsapp", "Anna", "see you at 8");
+        post(listener, "com.android.server.telecom", "Missed call", CALLER);
+        await(() -> watch.notices.size() == 2);
+        assertEquals(Arrays.asList("3|Anna|see you at 8", "86|Missed call|" + CALLER), notices());
+    }
+
+    @Test
     public void ringingAnsweredAndMissedCallsReachTheWatch() {
         call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE);
         call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE);
@@ -195,13 +250,12 @@ public class PhoneToWatchJobsTest {
     public void musicKeysControlPlaybackAndTheTitleReachesTheWatch() {
         startWatchService();
         AudioManager audio = app.getSystemService(AudioManager.class);
-        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         watch.musicKey(1);
         watch.musicKey(3);
         watch.musicKey(4);
         await(() -> shadowOf(audio).getDispatchedMediaKeyEvents().size() == 4);
-        System.out.println("volume " + volume + " -> " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        await(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+        await(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 6);
         List<Integer> keys = new ArrayList<>();
         for (KeyEvent e : shadowOf(audio).getDispatchedMediaKeyEvents()) keys.add(e.getKeyCode());
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
@@ -239,6 +293,11 @@ public class PhoneToWatchJobsTest {
         main.findViewById(R.id.notifications_view).performClick();
         idle();
         await(() -> row("Chat") != null);
+    }
+
+    /** Row i of the filter screen (0 anti-lost, 1 calls, 2 missed calls, 3 SMS, then the apps). */
+    private View row(int i) {
+        return ((RecyclerView) main.findViewById(R.id.list_notifications)).getChildAt(i);
     }
 
     /** The row of the filter screen that shows this app's name. */
@@ -316,6 +375,18 @@ public class PhoneToWatchJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets worker threads and the watch finish what is under way (1 s), for checks that nothing arrived. */
+    private static void settle() {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Waits up to 10 s for worker threads and the watch, running what they post to the main thread. */
     private static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
@@ -346,8 +417,8 @@ public class PhoneToWatchJobsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            db.execSQL("create table if not exists " + uri.getLastPathSegment() + " (_id integer primary key, "
-                    + String.join(", ", values.keySet()) + ")");
+            db.execSQL("create table if not exists " + uri.getLastPathSegment() + " (_id integer primary key"
+                    + values.keySet().stream().filter(k -> !k.equals("_id")).map(k -> ", " + k).collect(Collectors.joining()) + ")");
             long id = db.insert(uri.getLastPathSegment(), null, values);
             getContext().getContentResolver().notifyChange(uri, null);
             getContext().getContentResolver().notifyChange(Telephony.MmsSms.CONTENT_URI, null);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.obmedex.app.zesport2.R;
 import com.obmedex.app.zesport2.databinding.FmNotificationBinding;
 import com.obmedex.app.zesport2.persent.NotificationPresenter;
+import com.ralledex.wearable.notification.filter.AppPackFilter;
 import com.ralledex.wearable.notification.filter.AppPackInfo;
 
 import java.util.ArrayList;
@@ -138,8 +139,9 @@ public class AppNotificationFM extends BaseFragment implements NotificationPrese
             viewHolder.img_switch.setImageResource(appPackInfo.getIsEnable() == 1 ? R.drawable.switch_open : R.drawable.switch_close);
             viewHolder.img_switch.setOnClickListener(v -> {
                 // The first four positions are toggled through the presenter, which returns the
-                // new state. Every other position flips isEnable between 1 and 0 and persists it
-                // with save(). The position i is the one captured at bind time.
+                // new state. Every other position flips isEnable between 1 and 0 and hands it to
+                // the filter, which stores it and applies it at once. The position i is the one
+                // captured at bind time.
                 if (i < 4) {
                     //smss
                     boolean isOpen = presenter.changeSmssStatus(i);
@@ -149,7 +151,7 @@ public class AppNotificationFM extends BaseFragment implements NotificationPrese
                     enable = enable == 1 ? 0 : 1;
                     appPackInfo.setIsEnable(enable);
                     viewHolder.img_switch.setImageResource(enable == 1 ? R.drawable.switch_open : R.drawable.switch_close);
-                    appPackInfo.save();
+                    AppPackFilter.getInstance().changeOpenStatus(enable == 1, appPackInfo.getPackName());
                 }
             });
         }

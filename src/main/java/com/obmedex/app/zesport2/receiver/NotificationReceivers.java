@@ -35,7 +35,7 @@ public class NotificationReceivers extends BroadcastReceiver {
             String defaultDialer = telecomManager.getDefaultDialerPackage();
             // Dialer and telecom notifications are sent as id 86 (85 + 1). They are dropped
             // entirely when the missed-call setting is off.
-            if (defaultDialer.equals(pkgName) || pkgName.equals("com.android.server.telecom") || pkgName.equals("com.android.phone")) {
+            if (pkgName.equals(defaultDialer) || pkgName.equals("com.android.server.telecom") || pkgName.equals("com.android.phone")) {
                 if (!MySharedPreferences.getMisscallStatus()) {
                     return;
                 }
