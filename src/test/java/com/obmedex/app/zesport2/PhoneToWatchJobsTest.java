@@ -69,6 +69,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -135,9 +136,11 @@ public class PhoneToWatchJobsTest {
         WearableNotification listener = Robolectric.setupService(WearableNotification.class);
         post(listener, "com.android.systemui", "USB", "charging");
         post(listener, "com.whatsapp", "Anna", "see you at 8");
-        post(listener, CHAT, "Bo", "lunch?");
+        await(() -> watch.notices.size() == 1);
+        String menu = String.join(", ", Collections.nCopies(20, "soup"));   // 118 characters, cut to 100
+        post(listener, CHAT, "Bo", menu);
         await(() -> watch.notices.size() == 2);
-        assertEquals(Arrays.asList("3|Anna|see you at 8", "0|Bo|lunch?"), notices());
+        assertEquals(Arrays.asList("3|Anna|see you at 8", "0|Bo|" + menu.substring(0, 100)), notices());
     }
 
     @Test
@@ -147,6 +150,7 @@ public class PhoneToWatchJobsTest {
         row.findViewById(R.id.img_switch).performClick();
         WearableNotification listener = Robolectric.setupService(WearableNotification.class);
         post(listener, CHAT, "Bo", "lunch?");
+        settle();
         post(listener, "com.whatsapp", "Anna", "see you at 8");
         await(() -> watch.notices.size() == 1);
         row.findViewById(R.id.img_switch).performClick();
@@ -206,6 +210,7 @@ public class PhoneToWatchJobsTest {
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(null);
         WearableNotification listener = Robolectric.setupService(WearableNotification.class);
         post(listener, "com.whatsapp", "Anna", "see you at 8");
+        await(() -> watch.notices.size() == 1);
         post(listener, "com.android.server.telecom", "Missed call", CALLER);
         await(() -> watch.notices.size() == 2);
         assertEquals(Arrays.asList("3|Anna|see you at 8", "86|Missed call|" + CALLER), notices());
