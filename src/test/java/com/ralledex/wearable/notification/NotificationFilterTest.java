@@ -46,7 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /** Which posted notifications go on to the watch, and the per-app switches kept in the database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.ralledex.wearable.notification")
 public class NotificationFilterTest {
     private static final String CHAT = "com.example.chat";
     private final Context context = RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class NotificationFilterTest {
         WearableNotification service = Robolectric.setupService(WearableNotification.class);
 
         post(service, CHAT, "Anna", "\u200EHi\u202a", false);
-        post(service, CHAT, "Anna", "again", false);                       // same app within 200 ms
+        post(service, CHAT, "Anna", "again", false);                       // same app within 200 ms (the clock is Robolectric's)
         post(service, "com.example.music", "Song", "playing", true);      // ongoing
         post(service, "com.android.messaging", "Bo", "text", false);      // default SMS app
         post(service, "com.android.mms.service", "Bo", "mms", false);
