@@ -246,6 +246,8 @@ public class BackgroundJobsTest {
 
         Thread.sleep(1000); // the server's tokens tell seconds apart
         work(RefreshService.class);
+        // The weather was asked for at the phone's place (its listeners hear the forecast or the failure); the token
+        // was refreshed.
         await(() -> !weather.isEmpty() && !token.equals(MySharedPreferences.GetToken()));
         long time = ByteBuffer.wrap(watch.phone.get(0x02)).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
         assertTrue(Math.abs(Instant.now().getEpochSecond() - time) < 60);
