@@ -43,6 +43,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
@@ -94,7 +95,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StandinServer {
     public static final String[] HOSTS = {"api.vendor.example", "dev-api.vendor.example", "community.vendor.example",
             "dev-community.vendor.example", "epo.vendor.example", "weather.vendor.example", "places.vendor.example",
-            "www.strava.com"};
+            "www.strava.com", "maps.google.com"};
     static final int PORT = 443;
     static final String PASS = "standin";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -104,6 +105,8 @@ public class StandinServer {
 
     final File keyDir, dataDir;
     HttpsServer http;
+    /** Plain HTTP on port 80 of the same address, for the cleartext geocoding call of the map-provider check. */
+    HttpServer plain;
     Db db = new Db();
     final Map<String, byte[]> blobs = new HashMap<>();
     String saved = "";
@@ -215,7 +218,9 @@ public class StandinServer {
 
     public void stop() {
         if (http != null) http.stop(0);
+        if (plain != null) plain.stop(0);
         http = null;
+        plain = null;
     }
 
     public File hostsFile() {
@@ -301,6 +306,10 @@ public class StandinServer {
         }));
         http.createContext("/", this::serve);
         http.start();
+        plain = HttpServer.create(new InetSocketAddress(http.getAddress().getAddress(), 80), 0);
+        plain.setExecutor(http.getExecutor());
+        plain.createContext("/", this::serve);
+        plain.start();
         StringBuilder hosts = new StringBuilder();
         for (String h : HOSTS) hosts.append(http.getAddress().getAddress().getHostAddress()).append(' ').append(h).append('\n');
         // With jdk.net.hosts.file set, a client JVM resolves only names in the file: keep its own and localhost there.
@@ -582,6 +591,7 @@ public class StandinServer {
         if (r.host.contains("community")) return community(r);
         if (r.host.startsWith("epo.")) return epo(r);
         if (r.host.startsWith("weather.")) return weather(r);
+        if (r.host.startsWith("maps.google.")) return geocode(r);
         String top = r.seg.isEmpty() ? "" : r.seg.get(0);
         switch (top) {
             case "v1":
@@ -1522,6 +1532,28 @@ public class StandinServer {
             }
         }
         return out.size() > 5 ? out.subList(0, 5) : out;
+    }
+
+    /** A geocoding answer (Google's shape) for an address that names one of the known places. */
+    Object geocode(Req r) {
+        if (!r.is("GET /maps/api/geocode/json")) throw new Fail(404, "No such geocoding resource");
+        Place p = place(String.valueOf(r.q.get("address")).trim());
+        JsonArray results = new JsonArray();
+        if (p != null) {
+            JsonObject location = new JsonObject();
+            location.addProperty("lat", p.lat);
+            location.addProperty("lng", p.lng);
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            JsonObject result = new JsonObject();
+            result.addProperty("formatted_address", p.name + ", " + p.country);
+            result.add("geometry", geometry);
+            results.add(result);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("results", results);
+        answer.addProperty("status", p != null ? "OK" : "ZERO_RESULTS");
+        return answer;
     }
 
     Place place(String idOrName) {

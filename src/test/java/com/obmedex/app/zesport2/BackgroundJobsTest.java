@@ -307,14 +307,13 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void mapProviderCheckChoosesBaiduWhenGooglesGeocoderCannotBeReached() throws Exception {
+    public void mapProviderCheckChoosesGoogleWhenItsGeocoderAnswers() throws Exception {
         AppHost.launch();
-        assertFalse(MySharedPreferences.GetIsChina());
+        MySharedPreferences.SetIsChina(true);
         assertTrue(queued().contains("PreloadService"));
-        // Only the stand-in's host names resolve in this run, so maps.google.com can't be reached, as in China.
         work(PreloadService.class);
         await(PreloadService.Companion::isCheckLocation);
-        assertTrue(MySharedPreferences.GetIsChina());
+        assertFalse(MySharedPreferences.GetIsChina());
     }
 
     @Test
