@@ -233,6 +233,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onResponse(String response) {
                 mainActivity.dismissProgress();
+                // The 401 re-login uses the stored password.
+                MySharedPreferences.setPassword(edit_new.getText().toString());
                 ZeBaseResponse zeBaseResponse = ZeBaseResponse.parse(response);
                 // The activity can be gone by the time the reply arrives. Nothing is posted then.
                 if (getActivity() == null)
