@@ -2,7 +2,7 @@ package com.obmedex.app.zesport2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -50,12 +51,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -122,6 +125,8 @@ public class AccountJobsTest {
         screen = tap(screen, R.id.text_country);
         ((NumberPicker) screen.findViewById(R.id.picker)).setValue(country("US"));
         screen = tap(screen, R.id.btn_submit);
+        tap(screen, R.id.btn_next);
+        assertToast(R.string.Necessary_info);
         type(screen, R.id.user_name, "Runner");
         screen.findViewById(R.id.btn_next).performClick();
         Activity profile = screen;
@@ -164,6 +169,10 @@ public class AccountJobsTest {
         String token = AppHost.account("login@example.com", "secret1");
         MySharedPreferences.SetToken(token);
         api("POST", "/v1/data/personal", "{\"data\":{\"nickname\":\"Lee\",\"gender\":\"MALE\",\"heightUnit\":\"IMPERIAL\",\"weightUnit\":\"IMPERIAL\",\"height\":6,\"weight\":180}}");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        call("POST", "/v1/data/personal/avatar", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "me.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray())).build(), token).close();
         MySharedPreferences.SetToken(null);
         Activity login = tap(AppHost.launch(), R.id.btn_log_in);
 
@@ -184,6 +193,7 @@ public class AccountJobsTest {
         assertEquals("login@example.com", MySharedPreferences.GetAccount());
         assertEquals("Lee", new JSONObject(MySharedPreferences.GetProfile()).getString("nickname"));
         assertEquals(1, MySharedPreferences.GetUnitType());
+        assertNotNull(ZeApplication.getInstance().getBitmapPhoto());
         assertEquals(200, code("GET", "/v1/jwt"));
     }
 
@@ -363,6 +373,105 @@ public class AccountJobsTest {
         assertEquals(SplashActivity.class, AppHost.launch().getClass());
     }
 
+    @Test
+    public void profileEmailRowChangesTheAddressAfterThePasswordCheck() throws Exception {
+        Activity screen = openProfile(loggedIn("row@example.com", "secret1"));
+        await(() -> "row@example.com".contentEquals(((TextView) screen.findViewById(R.id.edit_email)).getText()));
+        tap(screen, R.id.email_item);
+        Dialog check = awaitDialog(R.string.enter_password);
+        editText(check.getWindow().getDecorView()).setText("secret1");
+        button(check, android.R.id.button1);
+        await(() -> screen.findViewById(R.id.btn_submit) != null);
+        type(screen, R.id.edit_email, "rowed@example.com");
+        tap(screen, R.id.btn_submit);
+        awaitToast(String.format(RuntimeEnvironment.getApplication().getString(R.string.email_sent), "rowed@example.com"));
+        assertEquals("rowed@example.com", MySharedPreferences.GetAccount());
+        assertEquals(200, login("rowed@example.com", "secret1"));
+        assertEquals("Confirm your e-mail address", last(server.mails("rowed@example.com")).subject);
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void signUpRefusesBadInputAndATakenAddress() throws Exception {
+        AppHost.account("taken@example.com", "secret1");
+        Activity signUp = tap(AppHost.launch(), R.id.btn_sign_up);
+        signUp(signUp, "not-an-address", "secret1", "secret1");
+        assertToast(R.string.eamil_check);
+        signUp(signUp, "fresh@example.com", "12345", "12345");
+        assertToast(R.string.pass_format);
+        signUp(signUp, "fresh@example.com", "secret1", "secret2");
+        assertToast(R.string.confirm_password);
+        signUp(signUp, "taken@example.com", "secret1", "secret1");
+        awaitToast("Conflict");
+        assertEquals(403, login("fresh@example.com", "secret1"));
+        assertEquals(null, MySharedPreferences.GetToken());
+        assertFalse(signUp.isFinishing());
+    }
+
+    @Test
+    public void passwordAndAddressScreensRefuseBadInput() throws Exception {
+        Activity forgot = Robolectric.buildActivity(ForgotActivity.class,
+                new Intent().putExtra("KEY_EMAIL", "nobody@example.com")).setup().get();
+        tap(forgot, R.id.btn_reset);
+        awaitToast("Not Found");
+
+        Activity screen = openProfile(loggedIn("refuse@example.com", "secret1"));
+        tap(screen, R.id.text_password);
+        changePassword(screen, "secret1", "abc", "abc");
+        assertToast(R.string.pass_format);
+        changePassword(screen, "secret1", "secret2", "secret3");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(RuntimeEnvironment.getApplication().getString(R.string.confirm_password)));
+        changePassword(screen, "wrong12", "secret2", "secret2");
+        awaitToast(R.string.account_pass_err);
+        assertEquals(200, login("refuse@example.com", "secret1"));
+        assertEquals("secret1", MySharedPreferences.getPassword());
+
+        screen = openProfile(AppHost.launch());
+        Activity profile = screen;
+        await(() -> "refuse@example.com".contentEquals(((TextView) profile.findViewById(R.id.edit_email)).getText()));
+        tap(screen, R.id.email_item);
+        Dialog check = awaitDialog(R.string.enter_password);
+        editText(check.getWindow().getDecorView()).setText("wrong12");
+        button(check, android.R.id.button1);
+        awaitDialog(R.string.password_incorrect);
+
+        AppHost.account("other@example.com", "secret1");
+        MySharedPreferences.SetLastLaunchDate("2000-01-01");
+        AppHost.launch();
+        button(awaitDialog(R.string.email_validation_content), android.R.id.button2);
+        button(awaitDialog(R.string.email_change_ask), android.R.id.button1);
+        Dialog change = awaitDialog(R.string.enter_new_email);
+        editText(change.getWindow().getDecorView()).setText("no-address");
+        button(change, android.R.id.button1);
+        assertToast(R.string.eamil_check);
+        editText(change.getWindow().getDecorView()).setText("other@example.com");
+        button(change, android.R.id.button1);
+        awaitDialog(R.string.change_email_error);
+        assertEquals("refuse@example.com", MySharedPreferences.GetAccount());
+    }
+
+    @Test
+    public void sessionWithAStalePasswordReturnsToLogIn() throws Exception {
+        loggedIn("stale@example.com", "secret1");
+        MySharedPreferences.setPassword("secret9");
+        MySharedPreferences.SetToken("expired");
+        Activity[] screen = {AppHost.launch()};
+        await(() -> (screen[0] = AppHost.follow(screen[0])) instanceof LoginActivity);
+        assertEquals("", MySharedPreferences.GetToken());
+    }
+
+    @Test
+    public void logInRoutesToMainWhenAWatchIsStored() throws Exception {
+        AppHost.account("watch@example.com", "secret1");
+        MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
+        Activity login = tap(AppHost.launch(), R.id.btn_log_in);
+        logIn(login, "watch@example.com", "secret1");
+        assertEquals(MainActivity.class, awaitScreen(login).getClass());
+        assertTrue(login.isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Stores a log-in as LoginActivity leaves it (the day's e-mail check done) and starts the app on the main screen. */
@@ -390,6 +499,22 @@ public class AccountJobsTest {
         type(login, R.id.edit_password, password);
         login.findViewById(R.id.btn_log_in).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void signUp(Activity signUp, String email, String password, String confirm) {
+        ShadowToast.reset();
+        type(signUp, R.id.edit_email, email);
+        type(signUp, R.id.edit_password, password);
+        type(signUp, R.id.edit_confirm, confirm);
+        tap(signUp, R.id.btn_sign_up);
+    }
+
+    private static void changePassword(Activity screen, String old, String password, String repeat) {
+        ShadowToast.reset();
+        type(screen, R.id.edit_old, old);
+        type(screen, R.id.edit_new, password);
+        type(screen, R.id.edit_repeat, repeat);
+        tap(screen, R.id.btn_save);
     }
 
     private static Activity tap(Activity screen, int id) {
@@ -488,7 +613,7 @@ public class AccountJobsTest {
     }
 
     private static int code(String method, String path) throws Exception {
-        try (Response r = call(method, path, null, MySharedPreferences.GetToken())) {
+        try (Response r = call(method, path, (RequestBody) null, MySharedPreferences.GetToken())) {
             return r.code();
         }
     }
@@ -500,8 +625,11 @@ public class AccountJobsTest {
     }
 
     private static Response call(String method, String path, String json, String token) throws Exception {
-        Request.Builder b = new Request.Builder().url("https://" + MySharedPreferences.getServerHost() + path)
-                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        return call(method, path, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json), token);
+    }
+
+    private static Response call(String method, String path, RequestBody body, String token) throws Exception {
+        Request.Builder b = new Request.Builder().url("https://" + MySharedPreferences.getServerHost() + path).method(method, body);
         if (token != null) b.header("Authorization", "Bearer " + token);
         return new OkHttpClient().newCall(b.build()).execute();
     }
