@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -31,12 +29,12 @@ import com.obmedex.app.zesport2.activity.LoginActivity;
 import com.obmedex.app.zesport2.activity.MainActivity;
 import com.obmedex.app.zesport2.activity.ProfileInfoActivity;
 import com.obmedex.app.zesport2.activity.SplashActivity;
+import com.obmedex.app.zesport2.ble.WearableManager;
 import com.obmedex.app.zesport2.client.RetrofitClient;
 import com.obmedex.app.zesport2.fragment.ProfileFragment;
 import com.obmedex.app.zesport2.fragment.SettingsFragment;
 import com.obmedex.app.zesport2.service.RefreshService;
 import com.ralledex.wearable.Device;
-import com.obmedex.app.zesport2.ble.WearableManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -74,7 +72,6 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = AppHost.server();
         watch = AppHost.watch();
         RetrofitClient.clearRequest();
@@ -279,16 +276,15 @@ public class AccountJobsTest {
 
     @Test
     public void dailyEmailCheckResendsAndChangesTheAddress() throws Exception {
-        Activity main = loggedIn("check@example.com", "secret1");
-        // first launch of the day
+        loggedIn("check@example.com", "secret1");
         MySharedPreferences.SetLastLaunchDate(null);
-        main = AppHost.launch();
+        AppHost.launch();
         int before = server.mails("check@example.com").size();
         button(awaitDialog(R.string.email_validation_content), android.R.id.button1);
         await(() -> server.mails("check@example.com").size() > before);
 
         MySharedPreferences.SetLastLaunchDate("2000-01-01");
-        main = AppHost.launch();
+        AppHost.launch();
         button(awaitDialog(R.string.email_validation_content), android.R.id.button2);
         button(awaitDialog(R.string.email_change_ask), android.R.id.button1);
         Dialog change = awaitDialog(R.string.enter_new_email);
@@ -296,7 +292,7 @@ public class AccountJobsTest {
         button(change, android.R.id.button1);
         await(() -> !server.mails("checked@example.com").isEmpty());
         assertEquals("checked@example.com", MySharedPreferences.GetAccount());
-        assertEquals("checked@example.com", new JSONObject(api("GET", "/v1/jwt", null).toString()).getJSONObject("context").getString("email"));
+        assertEquals("checked@example.com", api("GET", "/v1/jwt", null).getJSONObject("context").getString("email"));
     }
 
     @Test
@@ -348,6 +344,7 @@ public class AccountJobsTest {
         assertEquals(180, p.getInt("height"));
         assertTrue(p.getString("dateOfBirth").startsWith("1985-"));
         await(() -> watch.phone.containsKey(1));
+        assertEquals(0, watch.phone.get(0)[0]);
         assertEquals(180, watch.phone.get(0)[2] & 0xFF);
 
         screen = openProfile(AppHost.launch());
