@@ -59,9 +59,13 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import standin.watch.SimWatch;
 
-/** The watch library's jobs, each run through its own classes against the simulated watch. */
+/**
+ * The watch library's jobs, each run through its own classes against the simulated watch. The
+ * class gets a sandbox of its own (instrumentedPackages), so the library's singletons start fresh
+ * here, whatever other tests did with theirs.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "standin.watch")
 public class WatchJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SimWatch watch;
@@ -69,10 +73,10 @@ public class WatchJobsTest {
     /** Scans with the app's filter (ScanFragment: names starting with "zesport") and connects to what it finds. */
     @Before
     public void scanAndConnect() {
-        // Write results then reach a callback subscribed just before the write (see ProtocolProperty).
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         watch = new SimWatch(app);
         BleConnection.getInstance().init(app);
+        // Write results then reach a callback subscribed just before the write (see ProtocolProperty).
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         BleScanner scanner = BleScanner.getInstance();
         scanner.init(app);
         scanner.setDeviceFilter(d -> d.getName() != null && d.getName().toLowerCase().startsWith("zesport"));
