@@ -229,18 +229,6 @@ public class AccountJobsTest {
         assertEquals(ConnectActivity.class, awaitScreen(login).getClass());
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void forgotPasswordMailsAResetLink() throws Exception {
         AppHost.account("forgot@example.com", "secret1");
@@ -303,14 +291,14 @@ public class AccountJobsTest {
         await(() -> !"expired".equals(MySharedPreferences.GetToken()));
         assertEquals(200, code("GET", "/v1/jwt"));
 
-        String before = MySharedPreferences.GetToken();
+        // The refreshed token is told apart by the lifetime the server now gives.
         server.tokenSeconds = 3600;
         try {
             RefreshService service = Robolectric.buildService(RefreshService.class).create().get();
             Method work = RefreshService.class.getDeclaredMethod("onHandleWork", Intent.class);
             work.setAccessible(true);
             work.invoke(service, new Intent());
-            await(() -> !before.equals(MySharedPreferences.GetToken()));
+            await(() -> lifetime(MySharedPreferences.GetToken()) == 3600);
         } finally {
             server.tokenSeconds = 24 * 3600;
         }
@@ -320,7 +308,6 @@ public class AccountJobsTest {
     @Test
     public void profileEditsReachServerAndWatchAndShowAfterRestart() throws Exception {
         Activity main = loggedIn("profile@example.com", "secret1");
-        MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
         ZeApplication.getInstance().reconnect();
         await(() -> WearableManager.getInstance().isAvailable());
         Activity screen = openProfile(main);
@@ -365,8 +352,6 @@ public class AccountJobsTest {
         assertEquals("", MySharedPreferences.GetAccount());
         assertEquals("", MySharedPreferences.GetProfile());
         assertEquals(null, MySharedPreferences.getDeviceInfo());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SplashActivity.class, AppHost.launch().getClass());
     }
 
@@ -561,6 +546,18 @@ public class AccountJobsTest {
         return texts;
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static EditText editText(android.view.View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof android.view.ViewGroup) {
@@ -599,6 +596,15 @@ public class AccountJobsTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    private static long lifetime(String token) {
+        try {
+            JSONObject claims = new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(token.split("\\.")[1])));
+            return claims.getLong("exp") - claims.getLong("iat");
+        } catch (Exception e) {
+            return 0;
         }
     }
 
