@@ -126,15 +126,14 @@ public class SportDataProperty {
                         state = ReadState.WAIT_LENGTH;
                         currentProgress=0;
 
-                        // The listeners get their own copy and the buffers are reset at once, so
-                        // a read that starts before the listeners run cannot change their list.
-                        List<List<IPayload>> read = new ArrayList<>(datas);
-                        resetData();
+                        // resetData clears datas right after the listeners return, so a listener
+                        // that keeps the list must copy it.
                         mhandler.post(() -> {
                             //传递解析完成的数据
                             for (SportListener listener : listeners) {
-                                listener.onReadSportData(read);
+                                listener.onReadSportData(datas);
                             }
+                            resetData();
                         });
                     } else {
                         resetData();

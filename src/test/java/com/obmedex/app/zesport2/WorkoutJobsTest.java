@@ -129,13 +129,13 @@ public class WorkoutJobsTest {
     public void tearDown() throws Exception {
         // The next test starts with a new application: this one lets the watch go.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        settle();
+        // A pull-down the app starts when the watch asks may still be reading: let it finish.
+        settle(50);
         for (ServiceController<? extends Service> s : services) s.destroy();
         ZeApplication.getInstance().isOpenReconnect = false;
         BleConnection.getInstance().disconnect();
         await(() -> !WearableManager.getInstance().isAvailable());
         ZeApplication.getInstance().unRegisterConnection();
-        BleConnection.getInstance().clearQueue();
     }
 
     @Test
@@ -379,11 +379,15 @@ public class WorkoutJobsTest {
         Activity main = AppHost.launch();
         ZeApplication.getInstance().reconnect();
         await(() -> WearableManager.getInstance().isAvailable());
+        List<String> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
-            if (name.equals(SportService.class.getName())) services.add(Robolectric.buildService(SportService.class, next).create());
-            if (name.equals(WatchIndicationService.class.getName())) services.add(Robolectric.buildService(WatchIndicationService.class, next).create());
+            if (next.getComponent() != null) started.add(next.getComponent().getClassName());
+        }
+        // Android creates each service the app started once.
+        for (Class<? extends Service> service : List.of(SportService.class, WatchIndicationService.class)) {
+            assertTrue(started.contains(service.getName()));
+            services.add(Robolectric.buildService(service).create());
         }
         settle();
         return main;
