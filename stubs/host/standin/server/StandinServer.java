@@ -581,6 +581,7 @@ public class StandinServer {
     Object route(Req r) throws IOException {
         if (r.host.contains("community")) return community(r);
         if (r.host.startsWith("epo.")) return epo(r);
+        if (r.host.startsWith("weather.")) return weather(r);
         String top = r.seg.isEmpty() ? "" : r.seg.get(0);
         switch (top) {
             case "v1":

@@ -153,7 +153,8 @@ public class ConnectFWPresenterImpl implements IFirmWarePresenter, ObeListener, 
                                 versionTxt = firmware.getVersionTxt();
                                 globalUrl = result.getGlobalUrl();
                                 //设置语言单位等
-                                String split = Locale.getDefault().getLanguage();
+                                // ObeUtils reads language and region, as in "zh_TW".
+                                String split = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
                                 int langId = ObeUtils.getId(split);
                                 int unit = ObeUtils.getUnit(split);
                                 // This local shadows the ObeProperty field, which is why the field
