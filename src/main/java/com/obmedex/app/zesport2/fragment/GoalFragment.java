@@ -336,7 +336,7 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener, 
                     String.valueOf(data.distanceTarget/1000f),
                     String.valueOf(data.calTarget),
                     String.valueOf(data.durationTarget),
-                    String.valueOf(data.sleepTarget/60)
+                    String.valueOf(data.sleepTarget/60f)
             };
             freshTarget(mStrValue);
         }
