@@ -3,6 +3,7 @@ package com.obmedex.app.zesport2;
 import static java.nio.charset.StandardCharsets.UTF_16LE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,10 +207,12 @@ public class SettingsJobsTest {
         waitFor(() -> Arrays.equals(new byte[]{1, 25, 0}, watch.settings.get(6)));
         waitFor(() -> texts().contains("25"));
 
-        tap(R.id.mt_img, R.id.btn_save);
+        tap(R.id.mt_img, R.id.hr_range_img, R.id.btn_save);
         waitFor(() -> Arrays.equals(new byte[]{0, 25, 0}, watch.settings.get(6)));
+        waitFor(() -> Arrays.equals(new byte[]{0, (byte) 160, 50}, watch.settings.get(7)));
         tap(R.id.heart_view);
         waitFor(() -> icon(main.findViewById(R.id.mt_img)) == R.drawable.switch_close);
+        assertEquals(R.drawable.switch_close, icon(main.findViewById(R.id.hr_range_img)));
     }
 
     @Test
@@ -276,7 +279,14 @@ public class SettingsJobsTest {
         assertEquals("Geneva, Switzerland", new String(watch.phone.get(5), 1, watch.phone.get(5)[0], UTF_16LE));
         assertEquals(2, watch.phone.get(6)[0]); // the last of three forecast days
         tap(R.id.btn_back, R.id.weather_view);
-        assertEquals("Geneva, Switzerland", ((AutoCompleteTextView) main.findViewById(R.id.edit_city)).getText().toString());
+        AutoCompleteTextView shown = main.findViewById(R.id.edit_city);
+        assertEquals("Geneva, Switzerland", shown.getText().toString());
+        // A name typed without a pick that the weather host doesn't know: the user is told, the watch keeps its city.
+        shown.setText("Atlantis");
+        watch.phone.remove(5);
+        tap(R.id.tv_ok);
+        waitFor(() -> main.getString(R.string.getWeatherFail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(watch.phone.containsKey(5));
 
         tap(R.id.btn_back, R.id.homezone_view);
         Activity zones = AppHost.follow(main);
