@@ -284,6 +284,7 @@ public class SettingsJobsTest {
         // A name typed without a pick that the weather host doesn't know: the user is told, the watch keeps its city.
         shown.setText("Atlantis");
         watch.phone.remove(5);
+        ShadowToast.reset();
         tap(R.id.tv_ok);
         waitFor(() -> main.getString(R.string.getWeatherFail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(watch.phone.containsKey(5));
