@@ -61,6 +61,8 @@ public class SimWatch extends BluetoothGattCallback {
             serial = "SW2-000417", deviceId = "5E21A6D87CC4";
     public int battery = 87, mtu = 512;
     public boolean acceptLink = true, linked, boxOpened = true;
+    /** False while the watch is out of range: a connection attempt then fails after 30 s, as Android reports it (133). */
+    public boolean inRange = true;
     /** FB00 settings by type, FB01 phone data by command (calendar reassembled), reminders by id. */
     public final Map<Integer, byte[]> settings = new HashMap<>(), phone = new HashMap<>(), reminders = new TreeMap<>();
     public final List<Msg> notices = new ArrayList<>(), calls = new ArrayList<>();
@@ -135,6 +137,11 @@ public class SimWatch extends BluetoothGattCallback {
     }
 
     private void accept(BluetoothGatt g) {
+        if (!inRange) {
+            BluetoothGattCallback cb = shadowOf(g).getGattCallback();
+            main.postDelayed(() -> cb.onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED), 30000);
+            return;
+        }
         gatt = g;
         ShadowBluetoothGatt s = shadowOf(g);
         for (BluetoothGattService service : services) s.addDiscoverableService(service);

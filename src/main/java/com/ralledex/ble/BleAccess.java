@@ -76,9 +76,9 @@ public class BleAccess {
                 synchronized (BleAccess.this) {
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
 
-                        // onMtuChanged also starts discovery, so onServicesDiscovered can fire
-                        // more than once for one connection.
-                        gatt.requestMtu(MAX_MTU);
+                        // onMtuChanged starts discovery; only without an MTU request is it
+                        // started here, so onServicesDiscovered (and CONNECTED) comes once.
+                        boolean mtuRequested = gatt.requestMtu(MAX_MTU);
                         LogUtils.d("已连接，正在寻找service");
 
                         // When isTraditional is set, TraditionalAccess is driven alongside GATT
@@ -87,7 +87,7 @@ public class BleAccess {
                             TraditionalAccess.INSTANCE.connect(device,context);
                         }
 
-                        gatt.discoverServices();
+                        if (!mtuRequested) gatt.discoverServices();
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         // The queue is disabled before the gatt is closed, so no queued action
                         // runs against a closed gatt.

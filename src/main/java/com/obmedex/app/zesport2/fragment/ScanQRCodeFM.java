@@ -202,6 +202,7 @@ public class ScanQRCodeFM extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         connection.unRegisterListener(onConnectionStateChangeListener);
+        disposable.clear();
 
     }
 
