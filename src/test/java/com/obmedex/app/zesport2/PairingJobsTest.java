@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,7 @@ import standin.watch.SimWatch;
  * simulated watch. Rx work (io and timers) runs on a test clock that passes with the main looper's.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PairingJobsTest {
     private static final String ABSENT = "00:11:22:33:44:55";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -81,6 +84,11 @@ public class PairingJobsTest {
     public void setUp() throws Exception {
         AppHost.server();
         watch = AppHost.watch();
+        // Apps of earlier tests in this sandbox may still listen to the shared connection: only this one does.
+        Field listeners = BleConnection.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Set<?>) listeners.get(BleConnection.getInstance())).clear();
+        ZeApplication.getInstance().registerConnection();
         // The watch library's singletons outlive a test: those the app makes later are made here,
         // so that their lasting subscriptions keep the usual schedulers and not this test's clock.
         ObeProperty.getInstance();
@@ -94,12 +102,11 @@ public class PairingJobsTest {
         start();
     }
 
-    /** Leaves nothing behind for the next test: the app's listeners, the link and the screens. */
+    /** Leaves nothing behind for the next test: the screens, the reconnecting and the link. */
     @After
     public void tearDown() {
         shown.pause().stop();
         for (ActivityController<? extends Activity> c : opened) c.destroy();
-        ZeApplication.getInstance().unRegisterConnection();
         ZeApplication.getInstance().isOpenReconnect = false;
         BleConnection.getInstance().disconnect(true);
         idle();
@@ -211,7 +218,8 @@ public class PairingJobsTest {
         tap(R.id.btn_start);
         tap(R.id.pairmode);
         pickAndConnect();
-        waitFor(() -> screen() instanceof ConnectStatusFragment);
+        // The check uses the level the status screen read from the watch when it opened.
+        waitFor(() -> screen() instanceof ConnectStatusFragment && MySharedPreferences.GetBattery() == 80);
         tap(R.id.btn_start);
         waitFor(() -> screen() instanceof FirmWareReminderFragment);
     }
