@@ -116,14 +116,13 @@ public class PairingJobsTest {
 
     @Test
     public void pairsByTheScanList() throws Exception {
-        watch.boxOpened = false;
         pairByScanList();
         assertTrue(watch.linked);
         assertEquals(SimWatch.ADDRESS, MySharedPreferences.getDeviceInfo().getUuid());
         // The server holds the pairing: its latest firmware is that of the paired watch's model.
         JSONObject latest = new JSONObject(get("/v1/firmware/latest"));
         assertEquals(watch.model, latest.getJSONArray("firmwares").getJSONObject(0).getString("name"));
-        // The firmware check set language, unit and date format, then unlocked the watch.
+        // The firmware check set language, unit and date format, then unlocked the watch (locked as it left its box).
         assertTrue(watch.phone.containsKey(0x03) && watch.settings.containsKey(0x01) && watch.settings.containsKey(0x02));
         assertTrue(watch.boxOpened);
     }
@@ -136,7 +135,7 @@ public class PairingJobsTest {
         assertEquals(SimWatch.ADDRESS, MySharedPreferences.getDeviceInfo().getUuid());
         tap(R.id.btn_start);
         waitFor(() -> follow() instanceof MainActivity);
-        assertTrue(BleConnection.getInstance().getState() == IConnection.State.CONNECTED);
+        assertEquals(IConnection.State.CONNECTED, BleConnection.getInstance().getState());
     }
 
     @Test
@@ -203,7 +202,6 @@ public class PairingJobsTest {
     public void firmwareCheckOffersANewerFirmwareOnlyWithEnoughBattery() throws Exception {
         watch.model = "SW-2 Update";
         AppHost.server().addFirmware(watch.model, "V010100", "config.cfg", new byte[]{1, 2, 3});
-        watch.boxOpened = false;
         watch.battery = 20;
         tap(R.id.btn_set_up);
         tap(R.id.pairmode);
@@ -306,6 +304,7 @@ public class PairingJobsTest {
         shown.pause();
         qr.setup();
         shown.stop();
+        // The camera the scanner opened hands it a preview frame.
         Field camera = QrCaptureActivity.class.getDeclaredField("camera");
         camera.setAccessible(true);
         shadowOf((Camera) camera.get(qr.get())).invokePreviewCallback(frame(text));
@@ -383,7 +382,7 @@ public class PairingJobsTest {
     }
 
     private void tap(int id) {
-        assertTrue(shown.get() + " " + screen() + " " + AppHost.texts(shown.get()), shown.get().findViewById(id).performClick());
+        assertTrue(shown.get().findViewById(id).performClick());
         idle();
     }
 
