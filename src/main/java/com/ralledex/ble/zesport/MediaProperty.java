@@ -100,11 +100,12 @@ public class MediaProperty extends ProtocolProperty {
 
     /**
      * Parsing happens where the processor is called. Listeners are always invoked on the main
-     * thread, and each gets the same payload object.
+     * thread, and each gets the same payload object. A copy is walked, since a listener may remove
+     * itself on the payload it gets (UpdateFirmwareActivity does at the end of an update).
      */
     private <T> void onMediaDataResponse(IPayload<T> payload){
         mhandler.post(() -> {
-           for(MediaListener l : listeners){
+           for(MediaListener l : new ArrayList<>(listeners)){
                l.onMediaDataResponse(payload);
            }
         });
