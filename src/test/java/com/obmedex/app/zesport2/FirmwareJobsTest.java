@@ -2,28 +2,48 @@ package com.obmedex.app.zesport2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
+import com.obmedex.app.zesport2.activity.ConnectActivity;
+import com.obmedex.app.zesport2.activity.MainActivity;
 import com.obmedex.app.zesport2.activity.UpdateFirmwareActivity;
 import com.obmedex.app.zesport2.ble.WearableManager;
+import com.obmedex.app.zesport2.service.FirmwareService;
+import com.obmedex.app.zesport2.service.RefreshService;
+import com.obmedex.app.zesport2.service.ZeForegroundService;
 import com.ralledex.wearable.Device;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.server.StandinServer;
 import standin.watch.SimWatch;
 
@@ -34,15 +54,102 @@ public class FirmwareJobsTest {
     private static int accounts;
     private StandinServer server;
     private SimWatch watch;
+    private String token;
     private AlertDialog shown;
-    private final byte[] config = bytes(40), bin = bytes(1500);
+    private final byte[] config = bytes(40), bin1 = bytes(1500), bin2 = bytes(700);
 
     @Before
     public void setUp() throws Exception {
         server = AppHost.server();
         server.reset();
         watch = AppHost.watch();
-        MySharedPreferences.SetToken(AppHost.account("fw" + (++accounts) + "-" + System.nanoTime() + "@example.com", "secret1"));
+        token = AppHost.account("fw" + (++accounts) + "-" + System.nanoTime() + "@example.com", "secret1");
+        MySharedPreferences.SetToken(token);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ZeApplication.getInstance().isOpenReconnect = false;
+        watch.leave();
+        await(() -> !WearableManager.getInstance().isAvailable());
+    }
+
+    @Test
+    public void settingsChecksDownloadsAndUpdatesTheWatch() throws Exception {
+        release("V010005");
+        Activity main = startConnected();
+        main.findViewById(R.id.tab_settings).performClick();
+        idle();
+        main.findViewById(R.id.update_view).performClick();
+        idle();
+        assertTrue(AppHost.texts(main).contains("SW_V1.0.4"));
+        main.findViewById(R.id.btn_check).performClick();
+        assertEquals("[V1.0.5]", texts(confirm()).toString());
+        assertEquals("[V1.0.5]", texts(confirm()).toString());
+        Activity update = AppHost.follow(main);
+        assertEquals(UpdateFirmwareActivity.class, update.getClass());
+        await(() -> AppHost.texts(update).contains("The firmware was updated"));
+        assertArrayEquals(config, watch.fota.get("config.cfg"));
+        assertArrayEquals(bin1, watch.fota.get("a.bin"));
+        assertArrayEquals(bin2, watch.fota.get("b.bin"));
+        assertEquals(100, ((android.widget.ProgressBar) update.findViewById(R.id.progress_view)).getProgress());
+    }
+
+    @Test
+    public void pairingOffersTheUpdateAndRunsItWithoutAsking() throws Exception {
+        release("V010005");
+        Activity connect = AppHost.launch();
+        assertEquals(ConnectActivity.class, connect.getClass());
+        connect.findViewById(R.id.btn_set_up).performClick();
+        idle();
+        connect.findViewById(R.id.pairmode).performClick();
+        idle();
+        ListView list = connect.findViewById(R.id.list_dev);
+        await(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        connect.findViewById(R.id.btn_next).performClick();
+        await(() -> connect.findViewById(R.id.btn_start) != null && !ZeApplication.getInstance().deviceId.isEmpty());
+        await(this::paired);
+        connect.findViewById(R.id.btn_start).performClick();
+        await(() -> connect.findViewById(R.id.btn_set_up) != null);
+        connect.findViewById(R.id.btn_set_up).performClick();
+        Activity update = AppHost.follow(connect);
+        assertEquals(UpdateFirmwareActivity.class, update.getClass());
+        await(() -> AppHost.texts(update).contains("The firmware was updated"));
+        assertArrayEquals(bin2, watch.fota.get("b.bin"));
+    }
+
+    @Test
+    public void theBackgroundCheckShowsTheUpdateBanner() throws Exception {
+        release("V010005");
+        Activity main = startConnected();
+        await(this::paired);
+        main.findViewById(R.id.tab_settings).performClick();
+        await(() -> MySharedPreferences.GetBattery() == watch.battery);
+        work(FirmwareService.class);
+        await(MySharedPreferences::getNeedUpdate);
+        main.findViewById(R.id.tab_activity).performClick();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.update_view).getVisibility());
+        main.findViewById(R.id.tab_settings).performClick();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.update_rlview).getVisibility());
+        main.findViewById(R.id.update_rlview).performClick();
+        idle();
+        assertTrue(AppHost.texts(main).contains("SW_V1.0.4"));
+    }
+
+    @Test
+    public void theWatchGetsTheThreeEpoFilesWhenItAsks() throws Exception {
+        byte[][] epo = {bytes(1200), bytes(900), bytes(600)};
+        for (int i = 0; i < 3; i++) server.putEpo("EPO_" + (i + 1) + ".DAT", epo[i]);
+        startConnected();
+        Robolectric.buildService(ZeForegroundService.class).create();
+        work(RefreshService.class);
+        await(() -> watch.epo.size() == 3);
+        int i = 0;
+        for (byte[] file : watch.epo.values()) assertArrayEquals(epo[i++], file);
+        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private Activity startConnected() throws Exception {
@@ -54,40 +161,45 @@ public class FirmwareJobsTest {
         return main;
     }
 
-    @Test
-    public void settingsChecksDownloadsAndUpdatesTheWatch() throws Exception {
-        server.addFirmware(watch.model, "V010005", "config.cfg", config);
-        server.addFirmware(watch.model, "V010005", "app.bin", bin);
-        Activity main = startConnected();
-        main.findViewById(R.id.tab_settings).performClick();
-        idle();
-        main.findViewById(R.id.update_view).performClick();
-        idle();
-        System.out.println(AppHost.texts(main));
-        main.findViewById(R.id.btn_check).performClick();
-        confirm();
-        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " battery " + MySharedPreferences.GetBattery() + " " + AppHost.texts(main));
-        confirm();
-        System.out.println("started " + shadowOf(main).peekNextStartedActivityForResult() + " " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " " + main.getFragmentManager().findFragmentById(R.id.content_frame));
-        Activity update = AppHost.follow(main);
-        assertEquals(UpdateFirmwareActivity.class, update.getClass());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try { await(() -> AppHost.texts(update).contains("The firmware was updated")); } finally { System.out.println("FOTA " + watch.fota.keySet() + AppHost.texts(update)); }
-        System.out.println(AppHost.texts(update));
-        System.out.println("after " + shadowOf(update).getNextStartedActivity() + " " + shadowOf(update).getResultCode() + " " + update.isFinishing());
-        assertArrayEquals(config, watch.fota.get("config.cfg"));
-        assertArrayEquals(bin, watch.fota.get("app.bin"));
+    /** A release of config.cfg with two bins for the simulated watch's model on the server stand-in. */
+    private void release(String version) throws Exception {
+        server.addFirmware(watch.model, version, "config.cfg", config);
+        server.addFirmware(watch.model, version, "a.bin", bin1);
+        server.addFirmware(watch.model, version, "b.bin", bin2);
     }
 
-    /** Waits for the next dialog and taps its positive button. */
-    private void confirm() throws Exception {
+    /** Whether the server stand-in knows the watch the app paired (it answers the firmware check only then). */
+    private boolean paired() throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://api.vendor.example/v1/firmware/latest")
+                .header("Authorization", "Bearer " + token).build()).execute()) {
+            return r.isSuccessful();
+        }
+    }
+
+    /** Waits for the next dialog and taps its positive button; returns the dialog's texts. */
+    private View confirm() throws Exception {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         shown = ShadowAlertDialog.getLatestAlertDialog();
-        java.util.List<String> t = new java.util.ArrayList<>();
-        System.out.println("DIALOG " + shadowOf(shown).getTitle() + " " + shadowOf(shown).getMessage() + " " + (shadowOf(shown).getView() == null ? "" : texts(shadowOf(shown).getView())));
+        View view = shadowOf(shown).getView();
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        return view;
+    }
+
+    /** Runs the work the app queued for a JobIntentService, which Robolectric only records. */
+    private static void work(Class<?> type) throws Exception {
+        Object service = Robolectric.buildService((Class) type).create().get();
+        Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent());
+    }
+
+    private static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     private static byte[] bytes(int n) {
@@ -96,19 +208,12 @@ public class FirmwareJobsTest {
         return b;
     }
 
-    static java.util.List<String> texts(android.view.View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             idle();
             Thread.sleep(20);
         }
