@@ -158,6 +158,8 @@ public class SimWatch extends BluetoothGattCallback {
     public void musicKey(int key) { push("FB06", pack("11", 1, key)); }
     public void callControl(int action) { push("FB06", pack("11", 2, action)); }
     public void takePhoto() { push("FB06", new byte[]{3}); }
+    /** The watch's own word on a firmware update: 0 ok, 1 failed, 2 reset, 3 battery too low. */
+    public void fotaResult(int code) { push("FB06", pack("14", 0, code)); }
     public void quickReply(int message, String number) { push("FB03", cat(pack("11", 3, message), number.getBytes(US_ASCII))); }
     public void requestSync() { push("FB03", new byte[]{6}); }
     public void setBattery(int level) { battery = level; push("FB05", pack("4", level)); }

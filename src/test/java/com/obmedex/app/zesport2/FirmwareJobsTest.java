@@ -152,6 +152,77 @@ public class FirmwareJobsTest {
         await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
+    @Test
+    public void anUpToDateWatchIsToldSoAndGetsNoBanner() throws Exception {
+        Activity main = openFirmwareScreen();
+        main.findViewById(R.id.btn_check).performClick();
+        await(() -> "The firmware is up to date".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(offered());
+        MySharedPreferences.setNeedUpdate(true);
+        work(FirmwareService.class);
+        await(() -> !MySharedPreferences.getNeedUpdate());
+    }
+
+    @Test
+    public void aLowBatteryStopsTheUpdate() throws Exception {
+        release("V010005");
+        watch.battery = 29;
+        Activity main = openFirmwareScreen();
+        main.findViewById(R.id.btn_check).performClick();
+        await(() -> main.getString(R.string.feature_phone_low_battery).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(offered());
+
+        watch.battery = 30;
+        firmwareScreen(main);
+        ShadowToast.reset();
+        main.findViewById(R.id.btn_check).performClick();
+        confirm();
+        assertEquals(main.getString(R.string.feature_phone_low_battery), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts(main).contains("SW_V1.0.4"));
+
+        watch.battery = 60;
+        firmwareScreen(main);
+        main.findViewById(R.id.btn_check).performClick();
+        confirm();
+        confirm();
+        Activity update = AppHost.follow(main);
+        await(() -> watch.fota.containsKey("config.cfg"));
+        watch.fotaResult(3);
+        await(() -> AppHost.texts(update).contains("The update failed"));
+        assertEquals("LOWBATTERY", ShadowToast.getTextOfLatestToast());
+        assertFalse(watch.fota.containsKey("b.bin"));
+    }
+
+    @Test
+    public void eachEpoRoundSendsTheFilesItDownloaded() throws Exception {
+        startConnected();
+        Robolectric.buildService(ZeForegroundService.class).create();
+        for (int round = 1; round <= 2; round++) {
+            byte[][] epo = {bytes(300 + round), bytes(400 + round), bytes(500 + round)};
+            for (int i = 0; i < 3; i++) server.putEpo("EPO_" + (i + 1) + ".DAT", epo[i]);
+            watch.epo.clear();
+            ZeForegroundService.enqueueWork(RuntimeEnvironment.getApplication());
+            await(() -> watch.epo.size() == 3 && !ShadowPowerManager.getLatestWakeLock().isHeld());
+            int i = 0;
+            for (byte[] file : watch.epo.values()) assertArrayEquals(epo[i++], file);
+        }
+    }
+
+    /** Connected, with the battery read on the settings screen, then on to the firmware screen. */
+    private Activity openFirmwareScreen() throws Exception {
+        Activity main = startConnected();
+        await(this::paired);
+        firmwareScreen(main);
+        return main;
+    }
+
+    private void firmwareScreen(Activity main) throws Exception {
+        main.findViewById(R.id.tab_settings).performClick();
+        await(() -> MySharedPreferences.GetBattery() == watch.battery);
+        main.findViewById(R.id.update_view).performClick();
+        idle();
+    }
+
     private Activity startConnected() throws Exception {
         MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
         Activity main = AppHost.launch();
@@ -176,10 +247,15 @@ public class FirmwareJobsTest {
         }
     }
 
+    /** Whether a dialog other than a progress one came up since the last one tapped. */
+    private boolean offered() {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest != shown && latest.isShowing() && !(latest instanceof ProgressDialog);
+    }
+
     /** Waits for the next dialog and taps its positive button; returns the dialog's texts. */
     private View confirm() throws Exception {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        await(this::offered);
         shown = ShadowAlertDialog.getLatestAlertDialog();
         View view = shadowOf(shown).getView();
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -145,9 +145,11 @@ public class ZeForegroundService extends Service implements EpoListener {
   }
 
   private void releaseWakeLock() {
-    // Resetting epoIndex and pos makes the next run download from file 1 and send from index 0.
+    // Resetting epoIndex, pos and files makes the next run download from file 1 and send its own
+    // files from index 0.
     epoIndex = 1;
     pos = 0;
+    files.clear();
     if (mWakeLock != null) {
       mWakeLock.release();
       mWakeLock = null;
