@@ -199,8 +199,11 @@ public class SimWatch extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
         byte[] answer = read(name(c.getUuid()));
-        c.setValue(answer);
-        app.onCharacteristicRead(g, c, answer, status);
+        // Answered after the read call has returned, as over the air.
+        main.post(() -> {
+            c.setValue(answer);
+            app.onCharacteristicRead(g, c, answer, status);
+        });
     }
 
     @Override

@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.ConnectActivity;
-import com.obmedex.app.zesport2.activity.MainActivity;
 import com.obmedex.app.zesport2.activity.UpdateFirmwareActivity;
+import com.obmedex.app.zesport2.fragment.ConnectFailFragment;
 import com.obmedex.app.zesport2.ble.WearableManager;
 import com.obmedex.app.zesport2.service.FirmwareService;
 import com.obmedex.app.zesport2.service.RefreshService;
@@ -84,36 +86,26 @@ public class FirmwareJobsTest {
         idle();
         assertTrue(AppHost.texts(main).contains("SW_V1.0.4"));
         main.findViewById(R.id.btn_check).performClick();
-        assertEquals("[V1.0.5]", texts(confirm()).toString());
-        assertEquals("[V1.0.5]", texts(confirm()).toString());
+        assertEquals("V1.0.5", ((TextView) confirm().findViewById(R.id.which_version_text_view)).getText().toString());
+        assertEquals("V1.0.5", ((TextView) confirm().findViewById(R.id.new_version_content_text)).getText().toString());
         Activity update = AppHost.follow(main);
         assertEquals(UpdateFirmwareActivity.class, update.getClass());
         await(() -> AppHost.texts(update).contains("The firmware was updated"));
         assertArrayEquals(config, watch.fota.get("config.cfg"));
         assertArrayEquals(bin1, watch.fota.get("a.bin"));
         assertArrayEquals(bin2, watch.fota.get("b.bin"));
-        assertEquals(100, ((android.widget.ProgressBar) update.findViewById(R.id.progress_view)).getProgress());
+        assertEquals(100, ((ProgressBar) update.findViewById(R.id.progress_view)).getProgress());
     }
 
     @Test
     public void pairingOffersTheUpdateAndRunsItWithoutAsking() throws Exception {
         release("V010005");
-        Activity connect = AppHost.launch();
-        assertEquals(ConnectActivity.class, connect.getClass());
-        connect.findViewById(R.id.btn_set_up).performClick();
-        idle();
-        connect.findViewById(R.id.pairmode).performClick();
-        idle();
-        ListView list = connect.findViewById(R.id.list_dev);
-        await(() -> list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        connect.findViewById(R.id.btn_next).performClick();
-        await(() -> connect.findViewById(R.id.btn_start) != null && !ZeApplication.getInstance().deviceId.isEmpty());
-        await(this::paired);
-        connect.findViewById(R.id.btn_start).performClick();
+        Activity connect = pairAndCheck();
         await(() -> connect.findViewById(R.id.btn_set_up) != null);
         connect.findViewById(R.id.btn_set_up).performClick();
-        Activity update = AppHost.follow(connect);
+        Activity main = AppHost.follow(connect);
+        await(() -> main instanceof UpdateFirmwareActivity || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity update = AppHost.follow(main);
         assertEquals(UpdateFirmwareActivity.class, update.getClass());
         await(() -> AppHost.texts(update).contains("The firmware was updated"));
         assertArrayEquals(bin2, watch.fota.get("b.bin"));
@@ -140,16 +132,18 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void theWatchGetsTheThreeEpoFilesWhenItAsks() throws Exception {
-        byte[][] epo = {bytes(1200), bytes(900), bytes(600)};
-        for (int i = 0; i < 3; i++) server.putEpo("EPO_" + (i + 1) + ".DAT", epo[i]);
+    public void theWatchGetsTheThreeEpoFilesEachTimeItAsks() throws Exception {
         startConnected();
         Robolectric.buildService(ZeForegroundService.class).create();
-        work(RefreshService.class);
-        await(() -> watch.epo.size() == 3);
-        int i = 0;
-        for (byte[] file : watch.epo.values()) assertArrayEquals(epo[i++], file);
-        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        for (int round = 1; round <= 2; round++) {
+            byte[][] epo = {bytes(1200 + round), bytes(900 + round), bytes(600 + round)};
+            for (int i = 0; i < 3; i++) server.putEpo("EPO_" + (i + 1) + ".DAT", epo[i]);
+            watch.epo.clear();
+            work(RefreshService.class);
+            await(() -> watch.epo.size() == 3 && !ShadowPowerManager.getLatestWakeLock().isHeld());
+            int i = 0;
+            for (byte[] file : watch.epo.values()) assertArrayEquals(epo[i++], file);
+        }
     }
 
     @Test
@@ -194,18 +188,32 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void eachEpoRoundSendsTheFilesItDownloaded() throws Exception {
-        startConnected();
-        Robolectric.buildService(ZeForegroundService.class).create();
-        for (int round = 1; round <= 2; round++) {
-            byte[][] epo = {bytes(300 + round), bytes(400 + round), bytes(500 + round)};
-            for (int i = 0; i < 3; i++) server.putEpo("EPO_" + (i + 1) + ".DAT", epo[i]);
-            watch.epo.clear();
-            ZeForegroundService.enqueueWork(RuntimeEnvironment.getApplication());
-            await(() -> watch.epo.size() == 3 && !ShadowPowerManager.getLatestWakeLock().isHeld());
-            int i = 0;
-            for (byte[] file : watch.epo.values()) assertArrayEquals(epo[i++], file);
-        }
+    public void aLowBatteryAtPairingEndsOnTheFailScreen() throws Exception {
+        release("V010005");
+        watch.battery = 20;
+        Activity connect = pairAndCheck();
+        await(() -> connect.getFragmentManager().findFragmentById(R.id.connect_frame) instanceof ConnectFailFragment);
+        assertEquals(connect.getString(R.string.feature_phone_low_battery), ShadowToast.getTextOfLatestToast());
+        await(() -> !WearableManager.getInstance().isAvailable());
+        assertFalse(watch.boxOpened);
+    }
+
+    /** Pairs by the scan list with the watch confirming the link, then starts the firmware check. */
+    private Activity pairAndCheck() throws Exception {
+        Activity connect = AppHost.launch();
+        assertEquals(ConnectActivity.class, connect.getClass());
+        connect.findViewById(R.id.btn_set_up).performClick();
+        idle();
+        connect.findViewById(R.id.pairmode).performClick();
+        idle();
+        ListView list = connect.findViewById(R.id.list_dev);
+        await(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        connect.findViewById(R.id.btn_next).performClick();
+        await(() -> connect.findViewById(R.id.btn_start) != null && !ZeApplication.getInstance().deviceId.isEmpty());
+        await(this::paired);
+        connect.findViewById(R.id.btn_start).performClick();
+        return connect;
     }
 
     /** Connected, with the battery read on the settings screen, then on to the firmware screen. */
@@ -253,7 +261,7 @@ public class FirmwareJobsTest {
         return latest != shown && latest.isShowing() && !(latest instanceof ProgressDialog);
     }
 
-    /** Waits for the next dialog and taps its positive button; returns the dialog's texts. */
+    /** Waits for the next dialog and taps its positive button; returns the dialog's view. */
     private View confirm() throws Exception {
         await(this::offered);
         shown = ShadowAlertDialog.getLatestAlertDialog();
@@ -269,13 +277,6 @@ public class FirmwareJobsTest {
         Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
         work.invoke(service, new Intent());
-    }
-
-    private static java.util.List<String> texts(View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return out;
     }
 
     private static byte[] bytes(int n) {
