@@ -147,7 +147,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void anUpToDateWatchIsToldSoAndGetsNoBanner() throws Exception {
+    public void anUpToDateWatchGetsNoBannerAndAMissingPackageNoUpdate() throws Exception {
         Activity main = openFirmwareScreen();
         main.findViewById(R.id.btn_check).performClick();
         await(() -> "The firmware is up to date".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,6 +155,15 @@ public class FirmwareJobsTest {
         MySharedPreferences.setNeedUpdate(true);
         work(FirmwareService.class);
         await(() -> !MySharedPreferences.getNeedUpdate());
+
+        release("V010005");
+        main.findViewById(R.id.btn_check).performClick();
+        await(this::offered);
+        server.reset();
+        confirm();
+        await(() -> "download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(main, AppHost.follow(main));
+        assertTrue(watch.fota.isEmpty());
     }
 
     @Test
