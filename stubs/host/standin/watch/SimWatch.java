@@ -61,6 +61,8 @@ public class SimWatch extends BluetoothGattCallback {
             serial = "SW2-000417", deviceId = "5E21A6D87CC4";
     public int battery = 87, mtu = 512;
     public boolean acceptLink = true, linked, boxOpened;
+    /** False while the watch is out of range: a connection attempt then fails after 30 s, as Android reports it (133). */
+    public boolean inRange = true;
     /** FB00 settings by type, FB01 phone data by command (calendar reassembled), reminders by id. */
     public final Map<Integer, byte[]> settings = new HashMap<>(), phone = new HashMap<>(), reminders = new TreeMap<>();
     public final List<Msg> notices = new ArrayList<>(), calls = new ArrayList<>();
@@ -135,6 +137,11 @@ public class SimWatch extends BluetoothGattCallback {
     }
 
     private void accept(BluetoothGatt g) {
+        if (!inRange) {
+            BluetoothGattCallback cb = shadowOf(g).getGattCallback();
+            main.postDelayed(() -> cb.onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED), 30000);
+            return;
+        }
         gatt = g;
         ShadowBluetoothGatt s = shadowOf(g);
         for (BluetoothGattService service : services) {
@@ -158,6 +165,8 @@ public class SimWatch extends BluetoothGattCallback {
     public void musicKey(int key) { push("FB06", pack("11", 1, key)); }
     public void callControl(int action) { push("FB06", pack("11", 2, action)); }
     public void takePhoto() { push("FB06", new byte[]{3}); }
+    /** The watch's own word on a firmware update: 0 ok, 1 failed, 2 reset, 3 battery too low. */
+    public void fotaResult(int code) { push("FB06", pack("14", 0, code)); }
     public void quickReply(int message, String number) { push("FB03", cat(pack("11", 3, message), number.getBytes(US_ASCII))); }
     public void requestSync() { push("FB03", new byte[]{6}); }
     public void setBattery(int level) { battery = level; push("FB05", pack("4", level)); }
@@ -197,8 +206,11 @@ public class SimWatch extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
         byte[] answer = read(name(c.getUuid()));
-        c.setValue(answer);
-        app.onCharacteristicRead(g, c, answer, status);
+        // Answered after the read call has returned, as over the air.
+        main.post(() -> {
+            c.setValue(answer);
+            app.onCharacteristicRead(g, c, answer, status);
+        });
     }
 
     @Override
