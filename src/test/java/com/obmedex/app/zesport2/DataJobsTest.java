@@ -1,19 +1,32 @@
 package com.obmedex.app.zesport2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.support.v7.widget.PopupMenu;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.RecordGoalActivity;
+import com.obmedex.app.zesport2.client.json.ProfileInfo;
 import com.obmedex.app.zesport2.ble.WearableManager;
+import com.obmedex.app.zesport2.fragment.AddSleepFragment;
+import com.obmedex.app.zesport2.fragment.DataFragment;
+import com.obmedex.app.zesport2.fragment.SleepDataFragment;
+import com.obmedex.app.zesport2.fragment.SleepWeekFragment;
 import com.obmedex.app.zesport2.service.WatchIndicationService;
+import com.ralledex.ble.BleConnection;
 import com.ralledex.wearable.Device;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +36,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import standin.watch.SimWatch;
 
@@ -35,6 +57,7 @@ import standin.watch.SimWatch;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataJobsTest {
     private static int accounts;
+    private static ServiceController<WatchIndicationService> service;
     private SimWatch watch;
     private String token;
 
@@ -46,7 +69,15 @@ public class DataJobsTest {
         watch.settings.put(3, ByteBuffer.allocate(14).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(5000).putShort((short) 300).putInt(4000).putShort((short) 30).putShort((short) 480).array());
         token = AppHost.account("data" + (++accounts) + "-" + System.nanoTime() + "@example.com", "secret1");
+        // As a log-in and pairing left them: the token, the profile (queryProfile's default) and the paired watch.
         MySharedPreferences.SetToken(token);
+        ProfileInfo profile = new ProfileInfo();
+        profile.gender = "MALE";
+        profile.heightUnit = profile.weightUnit = "METRIC";
+        profile.height = 175f;
+        profile.weight = 75f;
+        MySharedPreferences.SetProfile(profile.toString());
+        MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
         // WatchIndicationService prepares its find-phone alarm sound: the media player takes any source.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
@@ -56,37 +87,172 @@ public class DataJobsTest {
      * device) and WatchIndicationService running as the app started it; then the launcher.
      */
     private Activity startConnected() throws Exception {
-        MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
         ZeApplication.getInstance().reconnect();
         await(() -> WearableManager.getInstance().isAvailable());
-        ServiceController<WatchIndicationService> service = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (!WatchIndicationService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) continue;
-            if (service == null) service = Robolectric.buildService(WatchIndicationService.class, i).create();
-            service.withIntent(i).startCommand(0, 1);
-        }
-        idle();
         return AppHost.launch();
+    }
+
+    @After
+    public void tearDown() {
+        ZeApplication.getInstance().isOpenReconnect = false;
+        BleConnection.getInstance().disconnect();
+        idle();
     }
 
     @Test
     public void liveStepsOnTheDashboardAndTheGoalPopup() throws Exception {
         Activity main = startConnected();
         watch.walk(1234, 900, 50, 12);
-        idle();
         TextView steps = main.findViewById(R.id.step_value);
         await(() -> "1234".equals(steps.getText().toString()));
-        System.out.println(AppHost.texts(main));
         watch.walk(5000, 3600, 200, 40);
         await(() -> "5000".equals(steps.getText().toString()));
-        System.out.println("goal " + MySharedPreferences.GetStep() + " " + AppHost.texts(main));
         Activity popup = AppHost.follow(main);
         assertEquals(RecordGoalActivity.class, popup.getClass());
-        System.out.println(AppHost.texts(popup));
+        assertTrue(AppHost.texts(popup).contains("5000\nsteps"));
     }
 
+    @Test
+    public void hourlyActivityReachesTheServerAndTheDayWeekAndMonthCharts() throws Exception {
+        watch.addSteps(1200, at(0, 0), 600);
+        watch.addSteps(800, at(0, 1), 300);
+        Activity main = startConnected();
+        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[1200,800,"));
+        main.findViewById(R.id.step_view).performClick();
+        idle();
+        TextView total = main.findViewById(R.id.text_goal);
+        await(() -> "2000".equals(total.getText().toString()));
+        menu(main, R.menu.menu_data_fragment, R.id.Week_View);
+        await(() -> "2000".equals(total.getText().toString()) && screen(main) instanceof DataFragment);
+        menu(main, R.menu.menu_data_fragment, R.id.Month_View);
+        await(() -> "2000".equals(total.getText().toString()));
+    }
+
+    @Test
+    public void heartRateReachesTheServerTheChartAndTheDashboard() throws Exception {
+        watch.addHeartRate(0, 72, at(0, 0) + 60);
+        watch.addHeartRate(0, 95, at(0, 0) + 120);
+        Activity main = startConnected();
+        TextView last = main.findViewById(R.id.heart_rate_tv);
+        await(() -> "95".equals(last.getText().toString()));
+        assertTrue(server("/v1/data/tracking/activities/minute/AVGRATE/" + day(0)).contains("{\"minute\":2,\"value\":95}"));
+        main.findViewById(R.id.heart_view).performClick();
+        idle();
+        await(() -> "95".equals(text(main, R.id.heart_top_tv)) && "72".equals(text(main, R.id.heart_bottom_tv)));
+    }
+
+    @Test
+    public void theWatchesNightReachesTheServerTheNightAndTheWeek() throws Exception {
+        night(watch);
+        Activity main = startConnected();
+        await(() -> server("/v1/data/sleep/" + day(0) + "/1d").contains("\"sleepDuration\":420"));
+        TextView dashboard = main.findViewById(R.id.sleep_value);
+        await(() -> "7.0".equals(dashboard.getText().toString()));
+        main.findViewById(R.id.sleep_view).performClick();
+        idle();
+        await(() -> text(main, R.id.text_time).startsWith("7") && "23:00".equals(text(main, R.id.text_bed))
+                && "07:00".equals(text(main, R.id.text_wake)));
+        menu(main, R.menu.menu_sleep_fragment, R.id.Week_View);
+        await(() -> screen(main) instanceof SleepWeekFragment && text(main, R.id.text_total).startsWith("8"));
+    }
+
+    @Test
+    public void aNightEnteredByHandReachesTheServer() throws Exception {
+        Activity main = AppHost.launch();
+        main.findViewById(R.id.sleep_view).performClick();
+        idle();
+        main.findViewById(R.id.add_img).performClick();
+        main.findViewById(R.id.add_sleep).performClick();
+        idle();
+        assertTrue(screen(main) instanceof AddSleepFragment);
+        main.findViewById(R.id.text_save).performClick();
+        await(() -> screen(main) instanceof SleepDataFragment);
+        assertEquals("add sleep success", ShadowToast.getTextOfLatestToast());
+        assertTrue(server("/v1/data/sleep/" + day(0) + "/1d").contains("\"deepDuration\":540"));
+        await(() -> text(main, R.id.text_time).startsWith("9"));
+    }
+
+    @Test
+    public void theShareCardShowsTheDaysFigures() throws Exception {
+        Activity main = startConnected();
+        watch.walk(4321, 3000, 150, 25);
+        await(() -> "4321".equals(text(main, R.id.step_value)));
+        main.findViewById(R.id.btn_share).performClick();
+        idle();
+        assertEquals(Arrays.asList("4321", "3.00", "150"), Arrays.asList(text(main, R.id.step_tv), text(main, R.id.dis_tv), text(main, R.id.cal_tv)));
+        // The card goes to the phone's pictures (MediaStore) and on to the app the user picks.
+        main.findViewById(R.id.btn_next).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    @Test
+    public void theDashboardShowsTheServersBanners() throws Exception {
+        AppHost.server().addBanner("spring", new byte[]{1}, "https://shop.vendor.example/spring", true);
+        Activity main = AppHost.launch();
+        ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        await(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        assertEquals("https://shop.vendor.example/spring", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** A night on the watch: in bed at 23:00, light, deep, light, awake, up at 07:00 (7 h asleep, 8 h in all). */
+    static void night(SimWatch watch) {
+        watch.addSleep(3, at(-1, 23));
+        watch.addSleep(1, at(-1, 23) + 1800);
+        watch.addSleep(2, at(0, 1));
+        watch.addSleep(1, at(0, 5));
+        watch.addSleep(0, at(0, 6) + 1800);
+        watch.addSleep(4, at(0, 7));
+    }
+
+    /** Unix seconds of an hour of a day (0 today, -1 yesterday), local time. */
+    static long at(int day, int hour) {
+        return LocalDate.now().plusDays(day).atTime(hour, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    static String day(int day) {
+        return LocalDate.now().plusDays(day).toString();
+    }
+
+    /** What the server stand-in holds for this account at a path. */
+    String server(String path) throws IOException {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().header("Authorization", "Bearer " + token)
+                .url("https://" + RuntimeEnvironment.getApplication().getString(R.string.pro_host) + path).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    static Fragment screen(Activity main) {
+        return main.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static String text(Activity main, int id) {
+        TextView view = main.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Taps the button that shows the screen's popup menu, then an item of it. */
+    static void menu(Activity main, int menu, int item) {
+        main.findViewById(R.id.btn_share).performClick();
+        PopupMenu popup = new PopupMenu(main, main.findViewById(R.id.btn_share));
+        popup.inflate(menu);
+        ((PopupMenu.OnMenuItemClickListener) screen(main)).onMenuItemClick(popup.getMenu().findItem(item));
+        idle();
+    }
+
+    /** Runs the main looper, creating the services the app started (WatchIndicationService, once) as Android does. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (!WatchIndicationService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) continue;
+            if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                service = Robolectric.buildService(WatchIndicationService.class, i).create();
+            }
+            service.withIntent(i).startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static void await(Callable<Boolean> done) throws Exception {
