@@ -11,11 +11,13 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.support.v7.widget.PopupMenu;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.RecordGoalActivity;
+import com.obmedex.app.zesport2.client.RetrofitClient;
 import com.obmedex.app.zesport2.client.json.ProfileInfo;
 import com.obmedex.app.zesport2.ble.WearableManager;
 import com.obmedex.app.zesport2.fragment.AddSleepFragment;
@@ -23,9 +25,12 @@ import com.obmedex.app.zesport2.fragment.DataFragment;
 import com.obmedex.app.zesport2.fragment.SleepDataFragment;
 import com.obmedex.app.zesport2.fragment.SleepWeekFragment;
 import com.obmedex.app.zesport2.service.WatchIndicationService;
+import com.obmedex.app.zesport2.utils.BaseSp;
 import com.ralledex.ble.BleConnection;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.ralledex.wearable.Device;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +41,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -87,9 +95,13 @@ public class DataJobsTest {
      * device) and WatchIndicationService running as the app started it; then the launcher.
      */
     private Activity startConnected() throws Exception {
+        connect();
+        return AppHost.launch();
+    }
+
+    private void connect() throws Exception {
         ZeApplication.getInstance().reconnect();
         await(() -> WearableManager.getInstance().isAvailable());
-        return AppHost.launch();
     }
 
     @After
@@ -97,6 +109,8 @@ public class DataJobsTest {
         ZeApplication.getInstance().isOpenReconnect = false;
         BleConnection.getInstance().disconnect();
         idle();
+        if (service != null) service.destroy();
+        service = null;
     }
 
     @Test
@@ -197,6 +211,74 @@ public class DataJobsTest {
         assertEquals("https://shop.vendor.example/spring", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void uploadsThatFailedAreSentAgainWhenTheNetworkReturns() throws Exception {
+        watch.addSteps(700, at(0, 0), 120);
+        watch.addHeartRate(0, 64, at(0, 0));
+        night(watch);
+        // No network: the server's name resolves nowhere (the host set as the server picker sets it).
+        MySharedPreferences.setServerHost("offline.vendor.example");
+        RetrofitClient.clearRequest();
+        connect();
+        await(() -> !BaseSp.getString(BaseSp.HISTROY_STEP).isEmpty() && !BaseSp.getString(BaseSp.HISTROY_HEART).isEmpty()
+                && !BaseSp.getString(BaseSp.HISTROY_SLEEP).isEmpty());
+        MySharedPreferences.setServerHost(RuntimeEnvironment.getApplication().getString(R.string.pro_host));
+        RetrofitClient.clearRequest();
+        // The network comes back.
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[700,")
+                && server("/v1/data/tracking/activities/minute/AVGRATE/" + day(0)).contains("\"value\":64")
+                && server("/v1/data/sleep/" + day(0) + "/1d").contains("\"sleepDuration\":420"));
+    }
+
+    /** Week and month figures are weighed against the goal of their own kind, over the days shown. */
+    @Test
+    public void weekAndMonthPercentagesUseTheGoalOfTheirKind() throws Exception {
+        watch.addSteps(1000, at(0, 0), 900);
+        Activity main = startConnected();
+        await(() -> server("/v1/data/tracking/activities/hourly/DURATION/" + day(0)).contains("[900,"));
+        main.findViewById(R.id.activity_view).performClick();
+        idle();
+        menu(main, R.menu.menu_data_fragment, R.id.Week_View);
+        // 15 active minutes against 7 days of a 30-minute goal.
+        await(() -> "7.1%".equals(text(main, R.id.text_per)));
+        menu(main, R.menu.menu_data_fragment, R.id.Month_View);
+        int days = new JSONArray(server("/v1/data/tracking/activities/daily/DURATION/"
+                + LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth()) + "/1m")).length();
+        String month = String.format(Locale.US, "%.01f%%", 15 * 100f / (30 * days));
+        await(() -> month.equals(text(main, R.id.text_per)));
+    }
+
+    /** The week and month running now are asked again on each visit: figures that came meanwhile show. */
+    @Test
+    public void theRunningWeekAndMonthShowFiguresThatCameSinceTheLastVisit() throws Exception {
+        watch.addSteps(1000, at(0, 0), 600);
+        Activity main = startConnected();
+        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[1000,"));
+        main.findViewById(R.id.step_view).performClick();
+        idle();
+        menu(main, R.menu.menu_data_fragment, R.id.Week_View);
+        await(() -> "1000".equals(text(main, R.id.text_goal)));
+        menu(main, R.menu.menu_data_fragment, R.id.Month_View);
+        await(() -> "1000".equals(text(main, R.id.text_goal)));
+        main.findViewById(R.id.btn_back).performClick();
+        idle();
+        watch.addSteps(500, at(0, 0) + 3600, 300);
+        // The user pulls the dashboard down: the watch is asked to sync.
+        ((SmartRefreshLayout) main.findViewById(R.id.swipe_container)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[1000,500,"));
+        main.findViewById(R.id.step_view).performClick();
+        idle();
+        menu(main, R.menu.menu_data_fragment, R.id.Week_View);
+        await(() -> "1500".equals(text(main, R.id.text_goal)));
+        menu(main, R.menu.menu_data_fragment, R.id.Month_View);
+        await(() -> "1500".equals(text(main, R.id.text_goal)));
+    }
+
     /** A night on the watch: in bed at 23:00, light, deep, light, awake, up at 07:00 (7 h asleep, 8 h in all). */
     static void night(SimWatch watch) {
         watch.addSleep(3, at(-1, 23));
@@ -242,21 +324,26 @@ public class DataJobsTest {
         idle();
     }
 
-    /** Runs the main looper, creating the services the app started (WatchIndicationService, once) as Android does. */
+    /**
+     * Runs the main looper task by task; a service the app started is created right after the task that started it,
+     * as Android does (WatchIndicationService, once per app).
+     */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (!WatchIndicationService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) continue;
-            if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
-                service = Robolectric.buildService(WatchIndicationService.class, i).create();
+        while (true) {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (!WatchIndicationService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) continue;
+                if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                    service = Robolectric.buildService(WatchIndicationService.class, i).create();
+                }
+                service.withIntent(i).startCommand(0, 1);
             }
-            service.withIntent(i).startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) return;
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             idle();
             Thread.sleep(20);
         }

@@ -681,7 +681,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Draws cached daily values at once. It then asks the server only when nothing is cached or
-     * the date is today, and only while the network is connected, so a cached past period is never
+     * the period ends today or later, and only while the network is connected, so a cached past period is never
      * refetched. The cache key joins the activity type, the end date as yyyy-MM-dd and the period,
      * e.g. "STEPS", the date, then "7d".
      */
@@ -710,9 +710,9 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
             }
         }
 
-        // A cached period that ends today is drawn first and then redrawn when the response
+        // A cached period that ends today or later is drawn first and then redrawn when the response
         // arrives, so today's numbers can change on screen.
-        if ((cacheData == null || DateUtil.isToday(date)) && ZeApplication.getInstance().isNetworkConnected()) {
+        if ((cacheData == null || DateUtil.isToday(date) || date.after(new Date())) && ZeApplication.getInstance().isNetworkConnected()) {
             try {
                 ZeHttpClient.getInstance().getActivityDaily(MySharedPreferences.GetToken(), getActivityType(type), dateStr, period, new ZeHttpClient.IZeHttpClientListener() {
                     @Override
@@ -984,9 +984,9 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Totals the converted daily values and shows them in the headline. The percentage goal is
-     * MySharedPreferences.GetStep() times the number of days returned. For example, 7 days at
-     * 10000 makes 70000, and a total of 52500 then shows 75.0%. An empty list makes the goal zero.
+     * Totals the converted daily values and shows them in the headline. The percentage goal is the
+     * daily goal of the shown kind times the number of days returned. For example, 7 days at
+     * 10000 steps makes 70000, and a total of 52500 then shows 75.0%. An empty list makes the goal zero.
      */
     private void setWeekMonthPer() {
         int totalData = 0;
@@ -1012,7 +1012,9 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
             text_goal.setText(value);
         }
 
-        setPerString((MySharedPreferences.GetStep()) * list.size(), totalData);
+        int goal = type == 5001 ? MySharedPreferences.GetDistance() : type == 5002 ? MySharedPreferences.GetCalories()
+                : type == 5003 ? MySharedPreferences.GetActivityTime() : MySharedPreferences.GetStep();
+        setPerString(goal * list.size(), totalData);
     }
 
     @Override
