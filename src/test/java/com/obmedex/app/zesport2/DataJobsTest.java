@@ -279,6 +279,22 @@ public class DataJobsTest {
         await(() -> "1500".equals(text(main, R.id.text_goal)));
     }
 
+    /** A Sunday's week is the Monday-to-Sunday week it ends, as its title says. */
+    @Test
+    public void theWeekOfASundayHoldsThatSundaysNight() throws Exception {
+        int back = LocalDate.now().getDayOfWeek().getValue();
+        watch.addSleep(3, at(-back - 1, 23));
+        watch.addSleep(2, at(-back - 1, 23) + 1800);
+        watch.addSleep(4, at(-back, 7));
+        Activity main = startConnected();
+        await(() -> server("/v1/data/sleep/" + day(-back) + "/1d").contains("\"deepDuration\":450"));
+        main.findViewById(R.id.sleep_view).performClick();
+        idle();
+        for (int i = 0; i < back; i++) main.findViewById(R.id.btn_pre).performClick();
+        menu(main, R.menu.menu_sleep_fragment, R.id.Week_View);
+        await(() -> text(main, R.id.text_total).startsWith("8"));
+    }
+
     /** A night on the watch: in bed at 23:00, light, deep, light, awake, up at 07:00 (7 h asleep, 8 h in all). */
     static void night(SimWatch watch) {
         watch.addSleep(3, at(-1, 23));

@@ -211,11 +211,9 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
         Calendar tmp=Calendar.getInstance();
         tmp.setTime(calendar.getTime());
         tmp.setFirstDayOfWeek(Calendar.MONDAY);
-        // `DAY_OF_WEEK` values do not depend on the first day of the week, and the minimum is
-        // `SUNDAY`. This moves back to the Sunday on or before the date, and the next line adds 7
-        // days. For a Wednesday, the result is the Sunday after it.
-        tmp.add(Calendar.DAY_OF_WEEK,tmp.getActualMinimum(Calendar.DAY_OF_WEEK)-tmp.get(Calendar.DAY_OF_WEEK));
-        tmp.add(Calendar.DAY_OF_WEEK,7);
+        // The Sunday that ends the Monday-to-Sunday week of the date, as in setDateText: for a
+        // Wednesday the Sunday after it, for a Sunday that day itself.
+        tmp.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
         // This one date string is both the request date for the 7-day ("7d") query and the prefix
         // of the cache key, so every day of a week shares one cached list.
         final String date=simpleDateFormat.format(tmp.getTime());
@@ -422,6 +420,7 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
     {
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(date);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
         return calendar.get(Calendar.DAY_OF_YEAR);
     }
