@@ -295,6 +295,35 @@ public class DataJobsTest {
         await(() -> text(main, R.id.text_total).startsWith("8"));
     }
 
+    /** Today's chart takes the watch's live total: the steps the server has not yet got go to the current hour. */
+    @Test
+    public void todaysChartAddsTheLiveStepsTheServerHasNotYetGot() throws Exception {
+        watch.addSteps(2000, at(0, 0), 600);
+        Activity main = startConnected();
+        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[2000,"));
+        watch.walk(2600, 1800, 80, 14);
+        await(() -> "2600".equals(text(main, R.id.step_value)));
+        main.findViewById(R.id.step_view).performClick();
+        idle();
+        await(() -> "2600".equals(text(main, R.id.text_goal)));
+    }
+
+    /** A day the watch is not live for shows the server's sums; a day without records shows placeholders. */
+    @Test
+    public void pastDaysShowTheServersSumsOrPlaceholders() throws Exception {
+        watch.addSteps(3000, at(-1, 9), 1200);
+        connect();
+        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(-1)).contains("3000"));
+        tearDown();
+        Activity main = AppHost.launch();
+        main.findViewById(R.id.btn_pre).performClick();
+        await(() -> "3000".equals(text(main, R.id.step_value)) && "20".equals(text(main, R.id.activity_value)));
+        assertEquals(Arrays.asList("--", "0.0"), Arrays.asList(text(main, R.id.heart_rate_tv), text(main, R.id.sleep_value)));
+        main.findViewById(R.id.heart_view).performClick();
+        idle();
+        await(() -> "0".equals(text(main, R.id.heart_top_tv)) && "0".equals(text(main, R.id.heart_bottom_tv)));
+    }
+
     /** A night on the watch: in bed at 23:00, light, deep, light, awake, up at 07:00 (7 h asleep, 8 h in all). */
     static void night(SimWatch watch) {
         watch.addSleep(3, at(-1, 23));
