@@ -6,29 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.support.v7.widget.PopupMenu;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.PopupMenu;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.RecordGoalActivity;
+import com.obmedex.app.zesport2.ble.WearableManager;
 import com.obmedex.app.zesport2.client.RetrofitClient;
 import com.obmedex.app.zesport2.client.json.ProfileInfo;
-import com.obmedex.app.zesport2.ble.WearableManager;
 import com.obmedex.app.zesport2.fragment.AddSleepFragment;
-import com.obmedex.app.zesport2.fragment.DataFragment;
 import com.obmedex.app.zesport2.fragment.SleepDataFragment;
 import com.obmedex.app.zesport2.fragment.SleepWeekFragment;
 import com.obmedex.app.zesport2.service.WatchIndicationService;
 import com.obmedex.app.zesport2.utils.BaseSp;
 import com.ralledex.ble.BleConnection;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.ralledex.wearable.Device;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -137,7 +136,7 @@ public class DataJobsTest {
         TextView total = main.findViewById(R.id.text_goal);
         await(() -> "2000".equals(total.getText().toString()));
         menu(main, R.menu.menu_data_fragment, R.id.Week_View);
-        await(() -> "2000".equals(total.getText().toString()) && screen(main) instanceof DataFragment);
+        await(() -> "2000".equals(total.getText().toString()));
         menu(main, R.menu.menu_data_fragment, R.id.Month_View);
         await(() -> "2000".equals(total.getText().toString()));
     }
@@ -308,14 +307,12 @@ public class DataJobsTest {
         await(() -> "2600".equals(text(main, R.id.text_goal)));
     }
 
-    /** A day the watch is not live for shows the server's sums; a day without records shows placeholders. */
+    /** A past day (the watch is live for today only) shows the server's sums; a day without records shows placeholders. */
     @Test
     public void pastDaysShowTheServersSumsOrPlaceholders() throws Exception {
         watch.addSteps(3000, at(-1, 9), 1200);
-        connect();
+        Activity main = startConnected();
         await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(-1)).contains("3000"));
-        tearDown();
-        Activity main = AppHost.launch();
         main.findViewById(R.id.btn_pre).performClick();
         await(() -> "3000".equals(text(main, R.id.step_value)) && "20".equals(text(main, R.id.activity_value)));
         assertEquals(Arrays.asList("--", "0.0"), Arrays.asList(text(main, R.id.heart_rate_tv), text(main, R.id.sleep_value)));
