@@ -60,7 +60,7 @@ public class SimWatch extends BluetoothGattCallback {
     public String manufacturer = "Sim Watch Works", model = "SW-2", firmware = "SW_V1.0.4",
             serial = "SW2-000417", deviceId = "5E21A6D87CC4";
     public int battery = 87, mtu = 512;
-    public boolean acceptLink = true, linked, boxOpened = true;
+    public boolean acceptLink = true, linked, boxOpened;
     /** FB00 settings by type, FB01 phone data by command (calendar reassembled), reminders by id. */
     public final Map<Integer, byte[]> settings = new HashMap<>(), phone = new HashMap<>(), reminders = new TreeMap<>();
     public final List<Msg> notices = new ArrayList<>(), calls = new ArrayList<>();
@@ -137,7 +137,10 @@ public class SimWatch extends BluetoothGattCallback {
     private void accept(BluetoothGatt g) {
         gatt = g;
         ShadowBluetoothGatt s = shadowOf(g);
-        for (BluetoothGattService service : services) s.addDiscoverableService(service);
+        for (BluetoothGattService service : services) {
+            s.addDiscoverableService(service);
+            for (BluetoothGattCharacteristic c : service.getCharacteristics()) if (!c.getDescriptors().isEmpty()) s.allowCharacteristicNotification(c);
+        }
         app = s.getGattCallback();
         s.setGattCallback(this);
         shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
@@ -155,6 +158,8 @@ public class SimWatch extends BluetoothGattCallback {
     public void musicKey(int key) { push("FB06", pack("11", 1, key)); }
     public void callControl(int action) { push("FB06", pack("11", 2, action)); }
     public void takePhoto() { push("FB06", new byte[]{3}); }
+    /** The watch's own word on a firmware update: 0 ok, 1 failed, 2 reset, 3 battery too low. */
+    public void fotaResult(int code) { push("FB06", pack("14", 0, code)); }
     public void quickReply(int message, String number) { push("FB03", cat(pack("11", 3, message), number.getBytes(US_ASCII))); }
     public void requestSync() { push("FB03", new byte[]{6}); }
     public void setBattery(int level) { battery = level; push("FB05", pack("4", level)); }
@@ -194,8 +199,11 @@ public class SimWatch extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
         byte[] answer = read(name(c.getUuid()));
-        c.setValue(answer);
-        app.onCharacteristicRead(g, c, answer, status);
+        // Answered after the read call has returned, as over the air.
+        main.post(() -> {
+            c.setValue(answer);
+            app.onCharacteristicRead(g, c, answer, status);
+        });
     }
 
     @Override
@@ -353,8 +361,8 @@ public class SimWatch extends BluetoothGattCallback {
 
     /** Sends to the phone on a notify or indicate characteristic, if the phone subscribed to it. */
     private void push(String c, byte[] bytes) {
+        if (!subscribed.contains(c)) return;
         main.post(() -> {
-            if (!subscribed.contains(c)) return;
             BluetoothGattCharacteristic ch = gatt.getService(uuid("BBA0")).getCharacteristic(uuid(c));
             ch.setValue(bytes);
             app.onCharacteristicChanged(gatt, ch, bytes);

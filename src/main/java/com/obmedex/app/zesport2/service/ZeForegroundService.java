@@ -70,6 +70,7 @@ public class ZeForegroundService extends Service implements EpoListener {
     final Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.zesport2_icon);
 
     final Intent stopApp = new Intent(this, ZeForegroundService.class);
+    stopApp.setFlags(PendingIntent.FLAG_CANCEL_CURRENT);
     PendingIntent stopAppPI = PendingIntent.getService(this, 0, stopApp, PendingIntent.FLAG_CANCEL_CURRENT);
 
     // The notification id is 1. The close action starts this service again with stopApp.
@@ -145,9 +146,11 @@ public class ZeForegroundService extends Service implements EpoListener {
   }
 
   private void releaseWakeLock() {
-    // Resetting epoIndex and pos makes the next run download from file 1 and send from index 0.
+    // Resetting epoIndex, pos and files makes the next run download from file 1 and send its own
+    // files from index 0.
     epoIndex = 1;
     pos = 0;
+    files.clear();
     if (mWakeLock != null) {
       mWakeLock.release();
       mWakeLock = null;
