@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,37 +28,28 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.common.Scopes;
-import com.google.android.gms.common.api.Scope;
-import com.obmedex.app.zesport2.activity.GoogleFitActivity;
-import com.obmedex.healthdataintegrationlibrary.events.GoogleUploadEvent;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.robolectric.android.controller.ActivityController;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.concurrent.atomic.AtomicInteger;
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.BaiduMapActivity;
+import com.obmedex.app.zesport2.activity.GoogleFitActivity;
 import com.obmedex.app.zesport2.activity.StravaActivity;
 import com.obmedex.app.zesport2.ble.WearableManager;
 import com.obmedex.app.zesport2.client.json.Sport;
-import com.obmedex.app.zesport2.fragment.BaiduMapSupportFM;
 import com.obmedex.app.zesport2.fragment.GoogleMapSupportFM;
 import com.obmedex.app.zesport2.fragment.campaign.view.ActivityFragment;
 import com.obmedex.app.zesport2.fragment.sport.SportDetailFM;
 import com.obmedex.app.zesport2.fragment.sport.SportDetailNoGpsFM;
 import com.obmedex.app.zesport2.service.SportService;
 import com.obmedex.app.zesport2.service.WatchIndicationService;
+import com.obmedex.healthdataintegrationlibrary.events.GoogleUploadEvent;
 import com.ralledex.ble.BleConnection;
 import com.ralledex.wearable.Device;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,10 +58,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -76,6 +70,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,6 +79,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -104,6 +101,8 @@ public class WorkoutJobsTest {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     /** Today 01:00 in Unix seconds: the workouts' start. */
     private long start;
+    /** Workouts Google Fit took. */
+    private final AtomicInteger fitUploads = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -196,7 +195,7 @@ public class WorkoutJobsTest {
         // Back on the list, the other provider's map comes when the check says so.
         detail.findViewById(R.id.btn_back).performClick();
         MySharedPreferences.SetIsChina(false);
-        detail = open(main, 0, SportDetailFM.class);
+        open(main, 0, SportDetailFM.class);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.mapview) instanceof GoogleMapSupportFM);
         assertTrue(AppHost.texts(main).contains("310"));
     }
@@ -275,8 +274,8 @@ public class WorkoutJobsTest {
         assertEquals(R.drawable.health_swith1, link.getTag());
         link.performClick();
 
-        // Google's sign-in page: the user picks an account and lets the app write activity data,
-        // which the page records as the signed-in account.
+        // Google's sign-in page: the user picks an account and lets the app write activity data;
+        // the page keeps it where the library reads the signed-in account (its internal store).
         Intent signIn = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
         GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "fit-user").put("email", "fit@example.com")
@@ -294,32 +293,6 @@ public class WorkoutJobsTest {
         assertEquals(R.drawable.health_swith1, link.getTag());
         screen.pause().resume();
         assertEquals(R.drawable.health_swith1, link.getTag());
-    }
-
-    private final AtomicInteger fitUploads = new AtomicInteger();
-
-    @Subscribe
-    public void onFitUpload(GoogleUploadEvent event) {
-        fitUploads.incrementAndGet();
-    }
-
-    /** The phone has Play services: its app and the Play Store's, signed with the key the client library trusts. */
-    private static void playServices() throws Exception {
-        Field certs = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
-        certs.setAccessible(true);
-        Object google = ((Object[]) certs.get(null))[0];
-        Method bytes = google.getClass().getSuperclass().getDeclaredMethod("getBytes");
-        bytes.setAccessible(true);
-        for (String app : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = app;
-            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[]{new Signature((byte[]) bytes.invoke(google))};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = app;
-            info.applicationInfo.enabled = true;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
     }
 
     @Test
@@ -349,7 +322,7 @@ public class WorkoutJobsTest {
     public void workoutsTheServerRefusesStayOnTheWatchForTheNextSync() throws Exception {
         Activity main = connected();
         addRun();
-        // A session the server no longer takes.
+        // A session the server does not take.
         MySharedPreferences.SetToken("expired");
         watch.requestSync();
         settle(100);
@@ -417,6 +390,30 @@ public class WorkoutJobsTest {
         long at = start + 12 * 3600;
         for (int i = 0; i < 3; i++) watch.addWorkout(2, at + i * 600, 100 + i * 5);
         watch.addWorkout(0, at, at + 1800, 2400, 2000, 120, 80, 105, 112);
+    }
+
+    @Subscribe
+    public void onFitUpload(GoogleUploadEvent event) {
+        fitUploads.incrementAndGet();
+    }
+
+    /** The phone has Play services: its app and the Play Store's, signed with the key the client library trusts. */
+    private static void playServices() throws Exception {
+        Field certs = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        certs.setAccessible(true);
+        Object google = ((Object[]) certs.get(null))[0];
+        Method bytes = google.getClass().getSuperclass().getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        for (String app : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{new Signature((byte[]) bytes.invoke(google))};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app;
+            info.applicationInfo.enabled = true;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
     }
 
     /** Taps the list's row and returns the detail screen it opens. */
