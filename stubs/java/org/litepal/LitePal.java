@@ -86,9 +86,10 @@ public class LitePal {
     }
 
     /**
-     * Saves every model in one transaction.
+     * Saves every model in one transaction. It holds the class lock, as getDatabase does, so that
+     * the transaction and a table creation are always taken in the same order.
      */
-    public static <T extends LitePalSupport> void saveAll(Collection<T> collection) {
+    public static synchronized <T extends LitePalSupport> void saveAll(Collection<T> collection) {
         if (collection.isEmpty()) {
             return;
         }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.obmedex.app.zesport2.Utility.HeightView;
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.ConnectActivity;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -213,14 +216,22 @@ public class AccountJobsTest {
         shadowOf(login).receiveResult(started.intent, shadowOf(fb.get()).getResultCode(), shadowOf(fb.get()).getResultIntent());
         awaitToast(R.string.Login_failed);
 
-        // Google's sign-in screen, without Play services, comes back cancelled.
+        // Google's own sign-in screen; Play services, which it hands the sign-in to, are not on this phone.
         ShadowToast.reset();
         login.findViewById(R.id.btn_google).performClick();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        started = shadowOf(login).getNextStartedActivityForResult();
+        Activity google = Robolectric.buildActivity(SignInHubActivity.class, started.intent).setup().get();
+        assertTrue(google.isFinishing());
+        shadowOf(login).receiveResult(started.intent, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
         awaitToast(R.string.Login_failed);
 
+        // The kit's button lies over the "Twitter" label: a tap on the word reaches it.
         ShadowToast.reset();
-        login.findViewById(R.id.btn_twitter).performClick();
+        View label = login.findViewById(R.id.btn_sign_up_tw);
+        View twitter = login.findViewById(R.id.btn_twitter);
+        assertEquals(label.getParent(), twitter.getParent());
+        assertEquals(Arrays.asList(label.getWidth(), label.getHeight()), Arrays.asList(twitter.getWidth(), twitter.getHeight()));
+        twitter.performClick();
         awaitToast(R.string.Login_failed);
 
         assertFalse(login.isFinishing());

@@ -198,7 +198,7 @@ public class SettingsJobsTest {
         waitFor(() -> texts().contains("160"));
         // The screen's store and the one the heart chart's axis reads (filled from the watch's answer) agree.
         assertEquals(Arrays.asList(160, 50), Arrays.asList(BaseSp.getInt("HR_HIGH", 0), BaseSp.getInt("HR_LOW", 0)));
-        assertEquals(Arrays.asList(160, 50), Arrays.asList(MySharedPreferences.GetHeartRateMax(), MySharedPreferences.GetHeartRateMin()));
+        waitFor(() -> MySharedPreferences.GetHeartRateMax() == 160 && MySharedPreferences.GetHeartRateMin() == 50);
 
         tap(R.id.track_every_view);
         NumberPicker every = main.findViewById(R.id.picker);

@@ -3,7 +3,10 @@ package com.obmedex.app.zesport2.fragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -486,6 +489,29 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // Allowing state loss lets this run from network callbacks that may arrive after the
         // activity has saved its state.
         fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
+        int targetWidth = scaleBitmapImage.getWidth();
+        int targetHeight = scaleBitmapImage.getHeight();
+        // ARGB_4444 keeps an alpha channel, so the area outside the circle stays transparent.
+        Bitmap targetBitmap = Bitmap.createBitmap(targetWidth, targetHeight,Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(targetBitmap);
+        Path path = new Path();
+        // The circle is centred and its radius is half the shorter side less 3 px, e.g. 200x300
+        // gives centre (99.5, 149.5) and radius 97.
+        path.addCircle(((float) targetWidth - 1) / 2,((float) targetHeight - 1) / 2,
+                (Math.min(((float) targetWidth),((float) targetHeight)) / 2) - 3,
+                Path.Direction.CCW);
+
+        canvas.clipPath(path);
+        Bitmap sourceBitmap = scaleBitmapImage;
+        // The source is drawn at its own size, so only the clip changes the image.
+        canvas.drawBitmap(sourceBitmap,
+                new Rect(0, 0, sourceBitmap.getWidth(),sourceBitmap.getHeight()),
+                new Rect(0, 0, targetWidth,targetHeight), null);
+        return targetBitmap;
     }
 
     private void getDetailSelf(String token) {

@@ -3,7 +3,12 @@ package com.obmedex.app.zesport2.fragment;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.PopupMenu;
 import android.util.Log;
@@ -26,6 +31,7 @@ import com.obmedex.app.zesport2.ZeApplication;
 import com.obmedex.app.zesport2.client.ActivityHourData;
 import com.obmedex.app.zesport2.fragment.campaign.view.ActivityFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +102,7 @@ public class SleepDataFragment extends BaseFragment implements View.OnClickListe
                 changeFragment(sleepWeekFragment);
                 return true;
             case R.id.Share:
-                shareView(ll_share);
+                ShareView(ll_share);
                 return true;
             default:
                 break;
@@ -533,6 +539,31 @@ public class SleepDataFragment extends BaseFragment implements View.OnClickListe
         fragmentTransaction.commit();
     }
 
+    /**
+     * Shares a snapshot of the given view as a JPEG image.
+     */
+    public boolean ShareView(View view) {
+        //get view bitmap
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas c = new Canvas(b);
+        // Re-lays the view at its current bounds before drawing it into the bitmap.
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        view.draw(c);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 0, bytes);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpeg");
+        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), b, "Title", null);
+        // insertImage returns null when the image cannot be stored. Nothing is shared in that
+        // case.
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        Uri imageUri = Uri.parse(path);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.select)));
+        return true;
+    }
 
     //分钟转time时分
     private String minToTimeStr(int data) {
