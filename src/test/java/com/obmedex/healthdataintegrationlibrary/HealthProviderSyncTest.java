@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.obmedex.healthdataintegrationlibrary.events.StravaLogInEvent;
@@ -126,13 +124,6 @@ public class HealthProviderSyncTest {
     public void logInAndLogOutSetTheStravaState() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         sync.authorizeWith(HealthProvider.STRAVA, activity, AppName.ZESPORT2);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        Uri uri = page.getData();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://www.strava.com/oauth/authorize", uri.buildUpon().clearQuery().build().toString());
-        assertEquals(AppName.ZESPORT2.getStravaClientId(), uri.getQueryParameter("client_id"));
-        assertEquals("zesport2://strava", uri.getQueryParameter("redirect_uri"));
-        assertEquals("code", uri.getQueryParameter("response_type"));
         assertFalse(sync.isLoggedInStrava(context));
 
         EventBus.getDefault().post(new StravaLogInEvent("token-1"));

@@ -5,8 +5,7 @@ package com.obmedex.healthdataintegrationlibrary.util;
  * and its own address that Strava's login page sends the user back to.
  */
 public enum AppName {
-    ZESPORT2("31417", "c0d1f5e2a7b94e6f8a3d2b1c0e9f8a7b6c5d4e3f", "zesport2://strava"),
-    ZETIME("31418", "9e8d7c6b5a4f3e2d1c0b9a8f7e6d5c4b3a2f1e0d", "zetime://strava");
+    ZESPORT2("31417", "c0d1f5e2a7b94e6f8a3d2b1c0e9f8a7b6c5d4e3f", "zesport2://strava");
 
     private final String stravaClientId;
     private final String stravaClientSecret;

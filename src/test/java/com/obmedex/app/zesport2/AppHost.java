@@ -1,11 +1,18 @@
 package com.obmedex.app.zesport2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -78,7 +86,7 @@ public final class AppHost {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             current = Robolectric.buildActivity(launcherClass(next), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         return current;
     }
@@ -90,6 +98,61 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the tasks that are due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to a minute for worker threads and the watch, running what they post to the main thread. */
+    public static void await(BooleanSupplier done) {
+        await(done, AppHost::idle);
+    }
+
+    /** As await(done), with step run in place of idle: for a test that starts services or moves the clock. */
+    public static void await(BooleanSupplier done, Runnable step) {
+        long end = System.currentTimeMillis() + 60_000;
+        for (step.run(); !done.getAsBoolean(); step.run()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            sleep();
+        }
+    }
+
+    /** Runs step times times, 20 ms apart, so that what is under way can finish: for checks that nothing arrived. */
+    public static void settle(int times, Runnable step) {
+        for (int i = 0; i < times; i++) {
+            step.run();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Installs an app on the phone, with an icon and a launcher activity. */
+    public static void installApp(String pkg, String label) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg,
+                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 
     /** The texts shown on the screen, in view order. */

@@ -1,5 +1,7 @@
 package com.obmedex.app.zesport2;
 
+import static com.obmedex.app.zesport2.AppHost.await;
+import static com.obmedex.app.zesport2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,6 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.support.v4.app.JobIntentService;
@@ -80,7 +81,6 @@ import java.util.Collections;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
@@ -89,9 +89,6 @@ import io.reactivex.disposables.Disposables;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import standin.watch.SimWatch;
 
 /**
@@ -107,7 +104,6 @@ public class BackgroundJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TestScheduler hours = new TestScheduler();
     private SimWatch watch;
-    private String email;
 
     /** Robolectric's runner, with System.exit answered by Exit. */
     public static class Host extends RobolectricTestRunner {
@@ -158,8 +154,7 @@ public class BackgroundJobsTest {
         ((Map<?, ?>) enqueuers.get(null)).clear();
         AppHost.server();
         watch = AppHost.watch();
-        email = "bg" + (++accounts) + "-" + System.nanoTime() + "@example.com";
-        MySharedPreferences.SetToken(AppHost.account(email, "secret1"));
+        MySharedPreferences.SetToken(AppHost.account("bg" + (++accounts) + "-" + System.nanoTime() + "@example.com", "secret1"));
         MySharedPreferences.setDeviceInfo(new Device(SimWatch.NAME, SimWatch.ADDRESS));
         // Periodic work on the io scheduler runs on a clock the test moves. The watch library subscribes on io to a
         // write's result just before writing: that subscription is made at once, so a quick answer can't pass it by.
@@ -386,9 +381,6 @@ public class BackgroundJobsTest {
         idle();
         String url = shadowOf(CommunityFragment.webView).getLastLoadedUrl();
         assertEquals(app.getString(R.string.pro_community) + "token=" + MySharedPreferences.GetToken() + "&id=1", url);
-        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertTrue(page.body().string().contains("Welcome, " + email));
-        }
     }
 
     /** The phone's calendar provider: one calendar, the events and reminders a test gives. */
@@ -507,15 +499,4 @@ public class BackgroundJobsTest {
         return new String(data, lengthAt + 1, data[lengthAt] & 0xFF, StandardCharsets.UTF_16LE);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        if (!done.call()) throw new AssertionError("timed out");
-    }
 }

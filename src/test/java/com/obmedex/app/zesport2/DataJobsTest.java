@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -51,7 +52,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -341,10 +342,12 @@ public class DataJobsTest {
     }
 
     /** What the server stand-in holds for this account at a path. */
-    String server(String path) throws IOException {
+    String server(String path) {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().header("Authorization", "Bearer " + token)
                 .url("https://" + RuntimeEnvironment.getApplication().getString(R.string.pro_host) + path).build()).execute()) {
             return r.body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -384,11 +387,7 @@ public class DataJobsTest {
         }
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        if (!done.call()) throw new AssertionError("timed out");
+    static void await(BooleanSupplier done) {
+        AppHost.await(done, DataJobsTest::idle);
     }
 }

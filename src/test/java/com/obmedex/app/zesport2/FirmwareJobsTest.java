@@ -1,5 +1,7 @@
 package com.obmedex.app.zesport2;
 
+import static com.obmedex.app.zesport2.AppHost.await;
+import static com.obmedex.app.zesport2.AppHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -39,9 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -257,10 +259,12 @@ public class FirmwareJobsTest {
     }
 
     /** Whether the server stand-in knows the watch the app paired (it answers the firmware check only then). */
-    private boolean paired() throws Exception {
+    private boolean paired() {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://api.vendor.example/v1/firmware/latest")
                 .header("Authorization", "Bearer " + token).build()).execute()) {
             return r.isSuccessful();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -294,15 +298,4 @@ public class FirmwareJobsTest {
         return b;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 3000 && !done.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        if (!done.call()) throw new AssertionError("timed out");
-    }
 }

@@ -406,11 +406,7 @@ public class PairingJobsTest {
     }
 
     /** Waits for work on other threads (the server's replies), idling the main looper meanwhile. */
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+    private void waitFor(BooleanSupplier done) {
+        AppHost.await(done, this::idle);
     }
 }

@@ -1,5 +1,7 @@
 package com.obmedex.app.zesport2;
 
+import static com.obmedex.app.zesport2.AppHost.await;
+import static com.obmedex.app.zesport2.AppHost.idle;
 import static java.nio.charset.StandardCharsets.UTF_16LE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,17 +18,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.provider.Telephony;
@@ -71,7 +66,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import standin.watch.SimWatch;
@@ -100,7 +94,7 @@ public class PhoneToWatchJobsTest {
         // Goals set on the watch before (steps, kcal, metres, minutes, sleep minutes): the dashboard divides by them.
         watch.settings.put(3, ByteBuffer.allocate(14).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(8000).putShort((short) 300).putInt(5000).putShort((short) 30).putShort((short) 480).array());
-        installApp(CHAT, "Chat");
+        AppHost.installApp(CHAT, "Chat");
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage("com.android.dialer");
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, WearableNotification.class).flattenToString());
@@ -358,52 +352,9 @@ public class PhoneToWatchJobsTest {
         }
     }
 
-    private void installApp(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg,
-                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pkg;
-        launcher.activityInfo.name = pkg + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets worker threads and the watch finish what is under way (1 s), for checks that nothing arrived. */
     private static void settle() {
-        for (int i = 0; i < 50; i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Waits up to 10 s for worker threads and the watch, running what they post to the main thread. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
+        AppHost.settle(50, AppHost::idle);
     }
 
     /** The phone's SMS/MMS store: one SQLite table per last path segment; an insert tells observers as Android's does. */

@@ -1,6 +1,6 @@
 package com.obmedex.app.zesport2;
 
-import static com.obmedex.app.zesport2.SettingsJobsTest.waitFor;
+import static com.obmedex.app.zesport2.AppHost.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,13 +49,13 @@ public class SettingsAtPairingTest {
         Activity screen = AppHost.launch();
         tap(screen, R.id.btn_set_up, R.id.pairmode);
         ListView found = screen.findViewById(R.id.list_dev);
-        waitFor(() -> found.getCount() == 1);
+        await(() -> found.getCount() == 1);
         found.performItemClick(found.getChildAt(0), 0, 0);
         tap(screen, R.id.btn_next);
         // Linked on the watch; the firmware check asks the server, which knows the watch once it is paired there.
-        waitFor(() -> screen.findViewById(R.id.btn_start) != null && pairedOnServer());
+        await(() -> screen.findViewById(R.id.btn_start) != null && pairedOnServer());
         tap(screen, R.id.btn_start);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, AppHost.follow(screen).getClass());
         // Metric, Traditional Chinese (11), year first, as the phone's region and language say.
         assertArrayEquals(new byte[]{0}, watch.settings.get(2));
@@ -68,7 +68,7 @@ public class SettingsAtPairingTest {
         Method work = RefreshService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
         work.invoke(Robolectric.setupService(RefreshService.class), new Intent());
-        waitFor(() -> watch.phone.containsKey(2));
+        await(() -> watch.phone.containsKey(2));
         ByteArrayReader time = new ByteArrayReader(watch.phone.get(2));
         assertEquals(System.currentTimeMillis() / 1000, time.readUint32() & 0xFFFFFFFFL, 60);
         assertEquals(TimeZone.getDefault().getRawOffset() / 1000, time.readSint32());

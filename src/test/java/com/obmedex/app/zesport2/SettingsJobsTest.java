@@ -1,5 +1,7 @@
 package com.obmedex.app.zesport2;
 
+import static com.obmedex.app.zesport2.AppHost.await;
+import static com.obmedex.app.zesport2.AppHost.idle;
 import static java.nio.charset.StandardCharsets.UTF_16LE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,7 +66,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -96,7 +96,7 @@ public class SettingsJobsTest {
         main = (MainActivity) AppHost.launch();
         // The application started before this log-in was stored; its reconnect runs as at a start with one.
         ZeApplication.getInstance().reconnect();
-        waitFor(() -> WearableManager.getInstance().isAvailable());
+        await(() -> WearableManager.getInstance().isAvailable());
     }
 
     /** The watch leaves, so the next test's app connects afresh (the BLE singletons outlive a test). */
@@ -106,19 +106,19 @@ public class SettingsJobsTest {
         ZeApplication.getInstance().isOpenReconnect = false;
         if (!WearableManager.getInstance().isAvailable()) return;
         watch.leave();
-        waitFor(() -> !WearableManager.getInstance().isAvailable());
+        await(() -> !WearableManager.getInstance().isAvailable());
     }
 
     @Test
     public void goalsGoToServerAndWatch() throws Exception {
         watch.settings.put(3, bytes(new TargetPayload(8000, 300, 5000, 30, 450)));
         tap(R.id.tab_settings, R.id.goals_view);
-        waitFor(() -> texts().containsAll(Arrays.asList("8000", "5", "300", "30", "7.5")));
+        await(() -> texts().containsAll(Arrays.asList("8000", "5", "300", "30", "7.5")));
         tap(R.id.step_view);
         ((NumberPicker) main.findViewById(R.id.step_picker)).setValue(11);
         tap(R.id.btn_ok, R.id.btn_save);
-        waitFor(() -> main.getString(R.string.goal_save).equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> read(new TargetPayload(), watch.settings.get(3)).stepTarget == 12000);
+        await(() -> main.getString(R.string.goal_save).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> read(new TargetPayload(), watch.settings.get(3)).stepTarget == 12000);
         // Only the steps changed: half an hour of sleep goal is not lost on the way.
         TargetPayload held = read(new TargetPayload(), watch.settings.get(3));
         assertEquals(Arrays.asList(12000, 300, 5000, 30, 450),
@@ -126,7 +126,7 @@ public class SettingsJobsTest {
         JSONObject goal = get("/v1/data/challenges/goal/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         assertEquals(Arrays.asList(12000, 450), Arrays.asList(goal.getInt("steps"), goal.getInt("sleepDuration")));
         tap(R.id.btn_back, R.id.goals_view);
-        waitFor(() -> texts().containsAll(Arrays.asList("12000", "7.5")));
+        await(() -> texts().containsAll(Arrays.asList("12000", "7.5")));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class SettingsJobsTest {
         time.updateTime(7, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tap(R.id.text_save);
-        waitFor(() -> watch.reminders.containsKey(0));
+        await(() -> watch.reminders.containsKey(0));
         ReminderPayload weekly = read(new ReminderPayload(), watch.reminders.get(0));
         assertEquals(Arrays.asList(ERemindAction.OPEN, 7 * 60 + 30, 2 | 8, ERemindMode.VIBRATION, ERemindType.SPORT),
                 Arrays.asList(weekly.action, weekly.time, weekly.repeat, weekly.mode, weekly.type));
@@ -155,7 +155,7 @@ public class SettingsJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         tap(R.id.text_save);
-        waitFor(() -> watch.reminders.containsKey(1));
+        await(() -> watch.reminders.containsKey(1));
         ReminderPayload once = read(new ReminderPayload(), watch.reminders.get(1));
         assertEquals(0, once.repeat);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), new SimpleDateFormat("yyyy-MM-dd").format(once.date));
@@ -163,7 +163,7 @@ public class SettingsJobsTest {
         // One set on the watch itself comes back when the app reads the watch's reminders after connecting.
         watch.reminders.put(2, bytes(new ReminderPayload(2, ERemindAction.OPEN, null, 22 * 60, 0x7F, 0, ERemindMode.RING, ERemindType.SLEEP)));
         startWatchService();
-        waitFor(() -> MySharedPreferences.getReminderList().size() == 3);
+        await(() -> MySharedPreferences.getReminderList().size() == 3);
         assertTrue(texts().containsAll(Arrays.asList("07:30", "22:00", "Sun")));
     }
 
@@ -171,17 +171,17 @@ public class SettingsJobsTest {
     public void reminderSwitchedOffAndDeletedInTheList() throws Exception {
         watch.reminders.put(4, bytes(new ReminderPayload(4, ERemindAction.OPEN, null, 8 * 60, 0x3E, 0, ERemindMode.RING, ERemindType.MEDICINE)));
         startWatchService();
-        waitFor(() -> MySharedPreferences.getReminderList().size() == 1);
+        await(() -> MySharedPreferences.getReminderList().size() == 1);
         tap(R.id.tab_reminders);
         RecyclerView rows = main.findViewById(R.id.list_reminder);
-        waitFor(() -> rows.getChildCount() == 1);
+        await(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.img_switch).performClick();
-        waitFor(() -> watch.reminders.get(4)[1] == ERemindAction.CLOSE.getValue());
+        await(() -> watch.reminders.get(4)[1] == ERemindAction.CLOSE.getValue());
         assertEquals(R.drawable.switch_close, icon(rows.getChildAt(0).findViewById(R.id.img_switch)));
         tap(R.id.text_edit);
         rows.getChildAt(0).findViewById(R.id.img_delete).performClick();
         tap(R.id.text_edit);
-        waitFor(() -> watch.reminders.isEmpty());
+        await(() -> watch.reminders.isEmpty());
         assertTrue(MySharedPreferences.getReminderList().isEmpty());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ReminderAddTypeFragment);
     }
@@ -192,26 +192,26 @@ public class SettingsJobsTest {
         watch.settings.put(7, new byte[]{1, (byte) 170, 50});
         startWatchService();
         tap(R.id.tab_settings, R.id.heart_view);
-        waitFor(() -> texts().containsAll(Arrays.asList("20", "50", "170")));
+        await(() -> texts().containsAll(Arrays.asList("20", "50", "170")));
         tap(R.id.heart_high_view, R.id.downview, R.id.downview, R.id.btn_save);
-        waitFor(() -> Arrays.equals(new byte[]{1, (byte) 160, 50}, watch.settings.get(7)));
-        waitFor(() -> texts().contains("160"));
+        await(() -> Arrays.equals(new byte[]{1, (byte) 160, 50}, watch.settings.get(7)));
+        await(() -> texts().contains("160"));
         // The screen's store and the one the heart chart's axis reads (filled from the watch's answer) agree.
         assertEquals(Arrays.asList(160, 50), Arrays.asList(BaseSp.getInt("HR_HIGH", 0), BaseSp.getInt("HR_LOW", 0)));
-        waitFor(() -> MySharedPreferences.GetHeartRateMax() == 160 && MySharedPreferences.GetHeartRateMin() == 50);
+        await(() -> MySharedPreferences.GetHeartRateMax() == 160 && MySharedPreferences.GetHeartRateMin() == 50);
 
         tap(R.id.track_every_view);
         NumberPicker every = main.findViewById(R.id.picker);
         every.scrollBy(0, -every.getHeight() / 3); // one step on
         tap(R.id.btn_save);
-        waitFor(() -> Arrays.equals(new byte[]{1, 25, 0}, watch.settings.get(6)));
-        waitFor(() -> texts().contains("25"));
+        await(() -> Arrays.equals(new byte[]{1, 25, 0}, watch.settings.get(6)));
+        await(() -> texts().contains("25"));
 
         tap(R.id.mt_img, R.id.hr_range_img, R.id.btn_save);
-        waitFor(() -> Arrays.equals(new byte[]{0, 25, 0}, watch.settings.get(6)));
-        waitFor(() -> Arrays.equals(new byte[]{0, (byte) 160, 50}, watch.settings.get(7)));
+        await(() -> Arrays.equals(new byte[]{0, 25, 0}, watch.settings.get(6)));
+        await(() -> Arrays.equals(new byte[]{0, (byte) 160, 50}, watch.settings.get(7)));
         tap(R.id.heart_view);
-        waitFor(() -> icon(main.findViewById(R.id.mt_img)) == R.drawable.switch_close);
+        await(() -> icon(main.findViewById(R.id.mt_img)) == R.drawable.switch_close);
         assertEquals(R.drawable.switch_close, icon(main.findViewById(R.id.hr_range_img)));
     }
 
@@ -219,13 +219,13 @@ public class SettingsJobsTest {
     public void watchFace() throws Exception {
         watch.settings.put(9, new byte[]{2});
         tap(R.id.tab_settings, R.id.watch_view);
-        waitFor(() -> icon(cell(1)) == R.drawable.icon_checked);
+        await(() -> icon(cell(1)) == R.drawable.icon_checked);
         pick(R.id.gridView, 3);
         tap(R.id.text_set);
         assertEquals(main.getString(R.string.all_set), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> watch.settings.get(9)[0] == 4);
+        await(() -> watch.settings.get(9)[0] == 4);
         tap(R.id.watch_view);
-        waitFor(() -> icon(cell(3)) == R.drawable.icon_checked);
+        await(() -> icon(cell(3)) == R.drawable.icon_checked);
         assertEquals(R.drawable.icon_check_box, icon(cell(1)));
     }
 
@@ -233,32 +233,32 @@ public class SettingsJobsTest {
     public void soundMode() throws Exception {
         watch.settings.put(0x0B, new byte[]{1});
         tap(R.id.tab_settings, R.id.advanced_view, R.id.sound_view);
-        waitFor(() -> icon(main.findViewById(R.id.ringtone_img)) == R.drawable.switch_open);
+        await(() -> icon(main.findViewById(R.id.ringtone_img)) == R.drawable.switch_open);
         assertEquals(R.drawable.switch_close, icon(main.findViewById(R.id.vibration_img)));
         tap(R.id.vibration_img);
-        waitFor(() -> watch.settings.get(0x0B)[0] == 0);
+        await(() -> watch.settings.get(0x0B)[0] == 0);
         tap(R.id.btn_back, R.id.sound_view);
-        waitFor(() -> icon(main.findViewById(R.id.vibration_img)) == R.drawable.switch_open);
+        await(() -> icon(main.findViewById(R.id.vibration_img)) == R.drawable.switch_open);
     }
 
     @Test
     public void findWatchAndAntiLoss() throws Exception {
         tap(R.id.tab_settings, R.id.find_me_view);
-        waitFor(() -> watch.phone.containsKey(0x13));
+        await(() -> watch.phone.containsKey(0x13));
         assertArrayEquals(new byte[]{1}, watch.phone.get(0x13));
         tap(R.id.find_me_view);
-        waitFor(() -> watch.phone.get(0x13)[0] == 0);
+        await(() -> watch.phone.get(0x13)[0] == 0);
 
         Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners",
                 main.getPackageName() + "/com.ralledex.wearable.notification.WearableNotification");
         tap(R.id.notifications_view);
         RecyclerView rows = main.findViewById(R.id.list_notifications);
-        waitFor(() -> rows.getChildCount() > 0);
+        await(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.img_switch).performClick();
-        waitFor(() -> watch.phone.get(0x15)[0] == 1);
+        await(() -> watch.phone.get(0x15)[0] == 1);
         tap(R.id.btn_back, R.id.notifications_view);
         RecyclerView again = main.findViewById(R.id.list_notifications);
-        waitFor(() -> again.getChildCount() > 0);
+        await(() -> again.getChildCount() > 0);
         assertEquals(R.drawable.switch_open, icon(again.getChildAt(0).findViewById(R.id.img_switch)));
     }
 
@@ -271,11 +271,11 @@ public class SettingsJobsTest {
         ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
         city.requestFocus();
         city.setText("Gene");
-        waitFor(city::isPopupShowing);
+        await(city::isPopupShowing);
         ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         tap(R.id.tv_ok);
-        waitFor(() -> watch.phone.containsKey(5) && watch.phone.containsKey(6));
+        await(() -> watch.phone.containsKey(5) && watch.phone.containsKey(6));
         assertEquals("Geneva, Switzerland", new String(watch.phone.get(5), 1, watch.phone.get(5)[0], UTF_16LE));
         assertEquals(2, watch.phone.get(6)[0]); // the last of three forecast days
         tap(R.id.btn_back, R.id.weather_view);
@@ -286,7 +286,7 @@ public class SettingsJobsTest {
         watch.phone.remove(5);
         ShadowToast.reset();
         tap(R.id.tv_ok);
-        waitFor(() -> main.getString(R.string.getWeatherFail).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> main.getString(R.string.getWeatherFail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(watch.phone.containsKey(5));
 
         tap(R.id.btn_back, R.id.homezone_view);
@@ -294,7 +294,7 @@ public class SettingsJobsTest {
         ListView cities = zones.findViewById(R.id.list_city);
         String home = String.valueOf(cities.getItemAtPosition(3));
         cities.performItemClick(cities.getChildAt(3), 3, 3);
-        waitFor(() -> watch.phone.containsKey(0x11));
+        await(() -> watch.phone.containsKey(0x11));
         assertTrue(zones.isFinishing());
         byte[] second = watch.phone.get(0x11);
         assertEquals(home, new String(second, 5, second[4], UTF_16LE));
@@ -309,7 +309,7 @@ public class SettingsJobsTest {
         tap(R.id.tab_settings, R.id.camera_view);
         watch.takePhoto();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        waitFor(() -> pictures.list() != null && pictures.list().length == 1);
+        await(() -> pictures.list() != null && pictures.list().length == 1);
         byte[] jpeg = Files.readAllBytes(pictures.listFiles()[0].toPath());
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(jpeg, 2));
     }
@@ -353,7 +353,7 @@ public class SettingsJobsTest {
         watch.settings.put(7, new byte[]{1, 70, 60});
         watch.settings.put(0x0B, new byte[]{2});
         tap(R.id.tab_settings, R.id.heart_view);
-        waitFor(() -> texts().contains("70"));
+        await(() -> texts().contains("70"));
         tap(R.id.heart_low_view, R.id.upview, R.id.upview);
         ShadowToast.reset();
         tap(R.id.upview);
@@ -362,7 +362,7 @@ public class SettingsJobsTest {
         tap(R.id.btn_back, R.id.track_every_view);
         assertTrue(texts().contains("17"));
         tap(R.id.btn_save);
-        waitFor(() -> texts().contains("17"));
+        await(() -> texts().contains("17"));
         assertArrayEquals(new byte[]{1, 17, 0}, watch.settings.get(6));
 
         tap(R.id.btn_back, R.id.watch_view);
@@ -444,16 +444,4 @@ public class SettingsJobsTest {
         }
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -513,25 +513,22 @@ public class WorkoutJobsTest {
     }
 
     /** Lets the app's pending work run for a moment. */
-    private static void settle() throws InterruptedException {
+    private static void settle() {
         settle(10);
     }
 
-    private static void settle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+    private static void settle(int times) {
+        AppHost.settle(times, WorkoutJobsTest::tick);
     }
 
-    /** Runs the main looper (its clock kept with real time) until the condition holds, for at most ten seconds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+    /** Runs the main looper (its clock kept with real time) until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        AppHost.await(condition, WorkoutJobsTest::tick);
+    }
+
+    /** Runs the main looper with its clock 20 ms on. */
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The phone's media store as the share buttons use it: each inserted image is kept as a file. */

@@ -1,13 +1,13 @@
 package com.ralledex.ble.zesport;
 
+import static com.obmedex.app.zesport2.AppHost.await;
+import static com.obmedex.app.zesport2.AppHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.ralledex.ble.BleConnection;
 import com.ralledex.ble.BleScanner;
@@ -50,8 +50,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -296,16 +294,4 @@ public class WatchJobsTest {
         return b;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done, giving work on other threads a moment between rounds. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            LockSupport.parkNanos(10_000_000);
-        }
-        assertTrue("the watch job did not finish", done.getAsBoolean());
-    }
 }

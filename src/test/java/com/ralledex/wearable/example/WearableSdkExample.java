@@ -1,11 +1,11 @@
 package com.ralledex.wearable.example;
 
+import static com.obmedex.app.zesport2.AppHost.await;
+import static com.obmedex.app.zesport2.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.ralledex.ble.zesport.ZRWearbleManager;
 import com.ralledex.wearable.Device;
@@ -30,8 +30,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -152,16 +150,4 @@ public class WearableSdkExample {
         };
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done, giving work on other threads a moment between rounds. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            LockSupport.parkNanos(10_000_000);
-        }
-        assertTrue("the watch did not answer", done.getAsBoolean());
-    }
 }

@@ -1,9 +1,8 @@
 package com.ralledex.wearable.notification;
 
+import static com.obmedex.app.zesport2.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
@@ -11,16 +10,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.obmedex.socialdirectreply.DirectReplyManager;
+import com.obmedex.app.zesport2.AppHost;
 import com.ralledex.ble.GattLink;
 import com.ralledex.wearable.notification.filter.AppPackFilter;
 import com.ralledex.wearable.notification.filter.AppPackInfo;
@@ -39,7 +34,6 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -90,21 +84,7 @@ public class NotificationFilterTest {
 
     @Test
     public void switchedOffAppStaysOffAfterRestart() {
-        PackageInfo app = new PackageInfo();
-        app.packageName = CHAT;
-        app.applicationInfo = new android.content.pm.ApplicationInfo();
-        app.applicationInfo.packageName = CHAT;
-        app.applicationInfo.nonLocalizedLabel = "Chat";
-        shadowOf(context.getPackageManager()).installPackage(app);
-        shadowOf(context.getPackageManager()).setApplicationIcon(CHAT,
-                new BitmapDrawable(context.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = CHAT;
-        launcher.activityInfo.name = CHAT + ".Main";
-        launcher.activityInfo.applicationInfo = app.applicationInfo;
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        AppHost.installApp(CHAT, "Chat");
 
         AppPackFilter.init(context);
         await(() -> !rows().isEmpty());
@@ -132,17 +112,4 @@ public class NotificationFilterTest {
         GattLink.idle();
     }
 
-    /** Waits for the database and the worker threads, running what they post to the main thread. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            GattLink.idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
-    }
 }
