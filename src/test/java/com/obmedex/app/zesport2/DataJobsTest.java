@@ -315,8 +315,8 @@ public class DataJobsTest {
         Activity main = startConnected();
         await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(-1)).contains("3000"));
         main.findViewById(R.id.btn_pre).performClick();
-        await(() -> "3000".equals(text(main, R.id.step_value)) && "20".equals(text(main, R.id.activity_value)));
-        assertEquals(Arrays.asList("--", "0.0"), Arrays.asList(text(main, R.id.heart_rate_tv), text(main, R.id.sleep_value)));
+        await(() -> "3000".equals(text(main, R.id.step_value)) && "20".equals(text(main, R.id.activity_value))
+                && Arrays.asList("--", "0.0").equals(Arrays.asList(text(main, R.id.heart_rate_tv), text(main, R.id.sleep_value))));
         main.findViewById(R.id.heart_view).performClick();
         idle();
         await(() -> "0".equals(text(main, R.id.heart_top_tv)) && "0".equals(text(main, R.id.heart_bottom_tv)));
