@@ -133,6 +133,7 @@ public class PairingJobsTest {
         scanQr(SimWatch.ADDRESS);
         assertTrue(screen() instanceof ConnectStatusFragment);
         assertEquals(SimWatch.ADDRESS, MySharedPreferences.getDeviceInfo().getUuid());
+        waitFor(PairingJobsTest::versionRead);
         tap(R.id.btn_start);
         waitFor(() -> follow() instanceof MainActivity);
         assertEquals(IConnection.State.CONNECTED, BleConnection.getInstance().getState());
@@ -206,7 +207,7 @@ public class PairingJobsTest {
         tap(R.id.btn_set_up);
         tap(R.id.pairmode);
         pickAndConnect();
-        waitFor(() -> screen() instanceof ConnectStatusFragment);
+        waitFor(() -> screen() instanceof ConnectStatusFragment && versionRead());
         tap(R.id.btn_start);
         waitFor(() -> screen() instanceof ConnectFailFragment);
         assertEquals(app.getString(R.string.feature_phone_low_battery), ShadowToast.getTextOfLatestToast());
@@ -217,7 +218,7 @@ public class PairingJobsTest {
         tap(R.id.pairmode);
         pickAndConnect();
         // The check uses the level the status screen read from the watch when it opened.
-        waitFor(() -> screen() instanceof ConnectStatusFragment && MySharedPreferences.GetBattery() == 80);
+        waitFor(() -> screen() instanceof ConnectStatusFragment && MySharedPreferences.GetBattery() == 80 && versionRead());
         tap(R.id.btn_start);
         waitFor(() -> screen() instanceof FirmWareReminderFragment);
     }
@@ -369,6 +370,15 @@ public class PairingJobsTest {
             idle();
         }
         return shown.get();
+    }
+
+    /**
+     * The watch's version has reached the app. Each read answers on its own thread, so the lock
+     * status can come first; the app then asks again after 3 s, which this test's clock lets pass
+     * only in pass().
+     */
+    private static boolean versionRead() {
+        return !ZeApplication.getInstance().firmwareVersion.isEmpty();
     }
 
     /** The fragment shown in the connect flow. */
