@@ -40,6 +40,7 @@ import com.obmedex.app.zesport2.service.RefreshService;
 import com.ralledex.wearable.Device;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,11 @@ public class AccountJobsTest {
         server = AppHost.server();
         watch = AppHost.watch();
         RetrofitClient.clearRequest();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.drain();
     }
 
     // ------------------------------------------------------------------ the jobs

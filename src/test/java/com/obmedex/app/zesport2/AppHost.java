@@ -105,6 +105,15 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits for the app's HTTP calls under way and runs what their answers post, so that none of it
+     * runs in the next test, whose application is not yet made (OkHttp names a thread after its call).
+     */
+    public static void drain() {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        idle();
+    }
+
     /** Waits up to a minute for worker threads and the watch, running what they post to the main thread. */
     public static void await(BooleanSupplier done) {
         await(done, AppHost::idle);

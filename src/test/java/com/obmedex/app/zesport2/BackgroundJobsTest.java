@@ -181,6 +181,7 @@ public class BackgroundJobsTest {
 
     @After
     public void tearDown() {
+        AppHost.drain();
         // The process ends with the test: Bluetooth off ends the link to this test's watch, and this app instance no
         // longer hears the watch library's (process-wide) connection, so the next test's app and watch start alone.
         bluetoothOff();

@@ -106,6 +106,7 @@ public class DataJobsTest {
 
     @After
     public void tearDown() {
+        AppHost.drain();
         ZeApplication.getInstance().isOpenReconnect = false;
         BleConnection.getInstance().disconnect();
         idle();
@@ -269,8 +270,11 @@ public class DataJobsTest {
         watch.addSteps(500, at(0, 0) + 3600, 300);
         // The user pulls the dashboard down: the watch is asked to sync.
         ((SmartRefreshLayout) main.findViewById(R.id.swipe_container)).autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[1000,500,"));
+        // Time passes on the phone meanwhile: the pull's animation, then the watch link's queue (whose timeouts it keeps).
+        AppHost.await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[1000,500,"), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
+        });
         main.findViewById(R.id.step_view).performClick();
         idle();
         menu(main, R.menu.menu_data_fragment, R.id.Week_View);

@@ -73,6 +73,7 @@ public class FirmwareJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        AppHost.drain();
         ZeApplication.getInstance().isOpenReconnect = false;
         watch.leave();
         await(() -> !WearableManager.getInstance().isAvailable());

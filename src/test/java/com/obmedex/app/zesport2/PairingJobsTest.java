@@ -105,6 +105,7 @@ public class PairingJobsTest {
     /** Leaves nothing behind for the next test: the screens, the reconnecting and the link. */
     @After
     public void tearDown() {
+        AppHost.drain();
         shown.pause().stop();
         for (ActivityController<? extends Activity> c : opened) c.destroy();
         ZeApplication.getInstance().isOpenReconnect = false;

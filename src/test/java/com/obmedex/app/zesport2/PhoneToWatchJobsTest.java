@@ -116,6 +116,7 @@ public class PhoneToWatchJobsTest {
     /** The process ends: its link, listeners and singletons go, so the next start begins afresh. */
     @After
     public void stop() {
+        AppHost.drain();
         ZeApplication.getInstance().isOpenReconnect = false;
         ZeApplication.getInstance().unRegisterConnection();
         if (service != null) service.destroy();

@@ -20,6 +20,7 @@ import com.obmedex.app.zesport2.service.RefreshService;
 import com.ralledex.ble.gatt.ByteArrayReader;
 import com.ralledex.ble.zesport.payload.EWatchDateFormat;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import standin.watch.SimWatch;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rTW")
 public class SettingsAtPairingTest {
+    @After
+    public void tearDown() {
+        AppHost.drain();
+    }
+
     @Test
     public void pairingSendsUnitsLanguageDateFormatAndTime() throws Exception {
         AppHost.server();

@@ -102,6 +102,7 @@ public class SettingsJobsTest {
     /** The watch leaves, so the next test's app connects afresh (the BLE singletons outlive a test). */
     @After
     public void tearDown() throws Exception {
+        AppHost.drain();
         if (service != null) service.destroy();
         ZeApplication.getInstance().isOpenReconnect = false;
         if (!WearableManager.getInstance().isAvailable()) return;

@@ -9,6 +9,7 @@ import com.obmedex.app.zesport2.activity.MainActivity;
 import com.obmedex.app.zesport2.activity.SplashActivity;
 import com.ralledex.wearable.Device;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class StartTest {
     public void setUp() throws Exception {
         AppHost.server();
         AppHost.watch();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.drain();
     }
 
     @Test

@@ -126,6 +126,7 @@ public class WorkoutJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        AppHost.drain();
         // The next test starts with a new application: this one lets the watch go.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         // A pull-down the app starts when the watch asks may still be reading: let it finish.
