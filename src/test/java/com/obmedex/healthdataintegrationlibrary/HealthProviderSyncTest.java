@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.obmedex.app.zesport2.AppHost;
 import com.obmedex.healthdataintegrationlibrary.events.StravaLogInEvent;
 import com.obmedex.healthdataintegrationlibrary.events.StravaLogOutEvent;
 import com.obmedex.healthdataintegrationlibrary.events.StravaUploadEvent;
@@ -168,10 +169,7 @@ public class HealthProviderSyncTest {
 
     /** The TCX file of the upload, read once the upload has answered. */
     private Document tcx() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (uploadsOfTcx() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        AppHost.await(() -> uploadsOfTcx() > 0, () -> { });
         return DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(context.getFilesDir(), "zesport2data.tcx"));
     }

@@ -18,10 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obmedex.app.zesport2.service.WatchIndicationService;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,6 +145,19 @@ public final class AppHost {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the WatchIndicationService the app asked for as Android does: created once (service, if
+     * already made), then each start asked for. Returns the service, null while none was asked for.
+     */
+    public static ServiceController<WatchIndicationService> startWatchService(ServiceController<WatchIndicationService> service) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent() == null || !WatchIndicationService.class.getName().equals(i.getComponent().getClassName())) continue;
+            if (service == null) service = Robolectric.buildService(WatchIndicationService.class, i).create();
+            service.withIntent(i).startCommand(0, 1);
+        }
+        return service;
     }
 
     /** Installs an app on the phone, with an icon and a launcher activity. */

@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -379,13 +378,7 @@ public class DataJobsTest {
      */
     static void idle() {
         while (true) {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (!WatchIndicationService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) continue;
-                if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
-                    service = Robolectric.buildService(WatchIndicationService.class, i).create();
-                }
-                service.withIntent(i).startCommand(0, 1);
-            }
+            service = AppHost.startWatchService(service);
             if (shadowOf(Looper.getMainLooper()).isIdle()) return;
             shadowOf(Looper.getMainLooper()).runOneTask();
         }

@@ -5,8 +5,8 @@ import static com.obmedex.app.zesport2.AppHost.idle;
 import static java.nio.charset.StandardCharsets.UTF_16LE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -313,15 +313,9 @@ public class PhoneToWatchJobsTest {
 
     /** The app asked Android to start the watch's indication service on connecting; Android starts it. */
     private void startWatchService() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (new ComponentName(app, WatchIndicationService.class).equals(intent.getComponent())) {
-                service = Robolectric.buildService(WatchIndicationService.class, intent).create().startCommand(0, 1);
-                idle();
-                return;
-            }
-        }
-        fail("the app did not start WatchIndicationService");
+        service = AppHost.startWatchService(service);
+        assertNotNull("the app did not start WatchIndicationService", service);
+        idle();
     }
 
     private void post(WearableNotification listener, String pkg, String title, String text) {

@@ -47,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -378,13 +377,7 @@ public class SettingsJobsTest {
 
     /** Runs WatchIndicationService as Android does: created once, then each start the app asked for. */
     private void startWatchService() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(WatchIndicationService.class.getName())) {
-                if (service == null) service = Robolectric.buildService(WatchIndicationService.class, intent).create();
-                service.withIntent(intent).startCommand(0, 1);
-            }
-        }
+        service = AppHost.startWatchService(service);
         idle();
     }
 

@@ -243,12 +243,8 @@ public class WorkoutJobsTest {
         addWalk();
         watch.requestSync();
         await(() -> watch.workouts.isEmpty());
-        long end = System.currentTimeMillis() + 10000;
-        JSONArray activities;
-        do {
-            settle();
-            activities = new JSONArray(strava("/api/v3/athlete/activities", stravaToken));
-        } while (activities.length() < 2 && System.currentTimeMillis() < end);
+        await(() -> activities(stravaToken).length() >= 2);
+        JSONArray activities = activities(stravaToken);
         assertEquals(2, activities.length());
         JSONObject walk = activities.getJSONObject(0), run = activities.getJSONObject(1);
         assertEquals("Walk", walk.getString("type"));
@@ -461,14 +457,9 @@ public class WorkoutJobsTest {
 
     /** The image handed to the share chooser the app opened. */
     private Bitmap shared() throws Exception {
-        Intent chooser = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (chooser == null && System.currentTimeMillis() < end) {
-            settle();
-            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("share chooser", chooser);
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(image));
@@ -503,6 +494,15 @@ public class WorkoutJobsTest {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://www.strava.com" + path)
                 .header("Authorization", "Bearer " + token).build()).execute()) {
             return r.body().string();
+        }
+    }
+
+    /** The athlete's activities on Strava. */
+    private static JSONArray activities(String token) {
+        try {
+            return new JSONArray(strava("/api/v3/athlete/activities", token));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
