@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obmedex.app.zesport2.Utility.DataView;
 import com.obmedex.app.zesport2.Utility.MySharedPreferences;
 import com.obmedex.app.zesport2.activity.RecordGoalActivity;
 import com.obmedex.app.zesport2.ble.WearableManager;
@@ -140,6 +144,28 @@ public class DataJobsTest {
         await(() -> "2000".equals(total.getText().toString()));
         menu(main, R.menu.menu_data_fragment, R.id.Month_View);
         await(() -> "2000".equals(total.getText().toString()));
+    }
+
+    /** A drag on the day chart that a parent view takes over ends in a cancel; the week chart then still draws. */
+    @Test
+    public void aCancelledDragOnTheDayChartLeavesTheWeekChartDrawable() throws Exception {
+        watch.addSteps(1200, at(0, 0), 600);
+        Activity main = startConnected();
+        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[1200,"));
+        main.findViewById(R.id.step_view).performClick();
+        idle();
+        await(() -> "1200".equals(text(main, R.id.text_goal)));
+        DataView chart = main.findViewById(R.id.data_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        // The last of the day's 24 bars, where the day chart puts its centre.
+        float x = (chart.getWidth() - 50 - 90) * 24 / 25 + 90;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL}) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+        }
+        menu(main, R.menu.menu_data_fragment, R.id.Week_View);
+        await(() -> "1200".equals(text(main, R.id.text_goal)));
+        chart.draw(canvas);
     }
 
     @Test

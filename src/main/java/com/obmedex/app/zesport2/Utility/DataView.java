@@ -536,6 +536,7 @@ public class DataView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Releasing hides the bubble. The trailing invalidate() then redraws without it.
                 showBubble = false;
                 break;
