@@ -79,7 +79,7 @@ public class DateUtil {
     public static String getLocalDateStrHHmm(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        c.add(Calendar.HOUR_OF_DAY, TimeZone.getDefault().getRawOffset()/3600000);
+        c.add(Calendar.MINUTE, TimeZone.getDefault().getRawOffset()/60000);
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
         return df.format(c.getTime());
     }
@@ -563,7 +563,7 @@ public class DateUtil {
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        String temp = "" + (calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DATE));
+        String temp = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DATE);
         return temp;
     }
 
