@@ -206,7 +206,7 @@ public class HeartView  extends View {
 
             p.setColor(Color.parseColor(COLOR_DEFAULT));
             p.setStrokeWidth(2);
-            canvas.drawLine(startX1, height - 60, stopX, height - 60, p);
+            canvas.drawLine(startX1, height - 30, stopX, height - 30, p);
         }
 
         //Draw X-axis other axis
@@ -313,7 +313,8 @@ public class HeartView  extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Lifting the finger hides the bubble.
+            case MotionEvent.ACTION_CANCEL:
+                // Lifting the finger, or a cancelled gesture, hides the bubble.
                 showBubble = false;
                 break;
 
@@ -394,7 +395,7 @@ public class HeartView  extends View {
     private String getXText(int index) {
         // minute is read as minutes since midnight and timeZone as whole hours. For example,
         // minute 1410 with timeZone 2 gives 1530, which prints as 01:30 once the hour wraps at 24.
-        int min = mData.get(index).minute + timeZone * 60;
+        int min = ((mData.get(index).minute + timeZone * 60) % 1440 + 1440) % 1440;
         int hour = min / 60;
         min = min - hour * 60;
         hour %= 24;
