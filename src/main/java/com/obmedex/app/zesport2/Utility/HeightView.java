@@ -359,9 +359,9 @@ public class HeightView extends View {
     }
 
     private int offsetToPosition(int offset){
-        // Inverse of positionToOffset with half-cell rounding. With height 800, offset -7180 gives
-        // (-7180 + 380) / 40 = -170. Integer division truncates toward zero.
-        return (offset - CELL_HEIGHT + getHeight() / 2 + CELL_HEIGHT / 2) / CELL_HEIGHT;
+        // Inverse of positionToOffset: the cell under the view's vertical center. With height 800,
+        // offset -7180 gives floor((-7180 + 400) / 40) = floor(-169.5) = -170. Rounds down for negatives too.
+        return (int) Math.floor((offset + getHeight() / 2) / (double) CELL_HEIGHT);
     }
 
     private int positionToOffset(int position) {
