@@ -57,6 +57,10 @@ public class IHttpClientFileUpload
             {
                 Log.d(TAG, "source file : " + mStrFromFilePath);
                 byte fileSource[] = ReadFile(mStrFromFilePath);
+                if (fileSource == null)
+                {
+                    throw new FileNotFoundException(mStrFromFilePath);
+                }
 
                 final String LINE_STR = "\r\n";
                 // This boundary string must match the one sent in the Content-Type header, and it
@@ -138,6 +142,8 @@ public class IHttpClientFileUpload
                 // boundary consistent with the body.
                 httpConn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY_STR);
 
+                try
+                {
                 DataOutputStream request = new DataOutputStream(httpConn.getOutputStream());
                 request.write(byte_array.toByteArray());
                 request.flush();
@@ -180,6 +186,11 @@ public class IHttpClientFileUpload
                 {
                     mCallback.onResponse(responseCode, retHeaders, responseBuffer.toString(), mStrUsrData);
                 }
+                }
+                finally
+                {
+                    httpConn.disconnect();
+                }
             }
             catch (MalformedURLException e)
             {
@@ -193,8 +204,8 @@ public class IHttpClientFileUpload
     });
 
     /**
-     * Reads the whole file into one array sized by file.length(). The buffer is allocated before
-     * opening, so a missing file yields an empty array rather than null.
+     * Reads the whole file into one array sized by file.length(). A file that cannot be opened
+     * yields null.
      */
     private byte[] ReadFile(String path)
     {
@@ -214,6 +225,7 @@ public class IHttpClientFileUpload
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            gpsData = null;
         }
         catch (IOException e)
         {
