@@ -56,7 +56,15 @@ public class SleepWeekView extends View {
 
     }
 
-    private Paint dashLinePaint;
+    private Paint dashLinePaint = newDashLinePaint();
+
+    private Paint newDashLinePaint() {
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(Color.parseColor(COLOR_DEFAULT));
+        p.setStrokeWidth(3);
+        p.setPathEffect(new DashPathEffect(new float[]{5,5},0));
+        return p;
+    }
 
     public SleepWeekView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
