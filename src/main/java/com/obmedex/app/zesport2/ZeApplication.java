@@ -167,7 +167,7 @@ public class ZeApplication extends Application {
                     // the stored device was null, this takeWhile fails on the first tick, so
                     // isReConnecting is cleared at once.
                     if (!WearableManager.getInstance().isAvailable()){
-                        io.reactivex.Observable.interval(0,30, TimeUnit.SECONDS)
+                        reconnectDisposable = io.reactivex.Observable.interval(0,30, TimeUnit.SECONDS)
                                 .takeUntil((Long aLong) -> WearableManager.getInstance().isAvailable())
                                 .takeWhile(aLong -> MySharedPreferences.getDeviceInfo() != null&&isOpenReconnect)
                                 .map(aLong -> MySharedPreferences.getDeviceInfo())
@@ -406,7 +406,7 @@ public class ZeApplication extends Application {
 
                 switch (state) {
                     // Order matters. isCloseAdapter blocks the reconnect that the following
-                    // DISCONNECTED would start, the phase-one loop is disposed, and the GATT is
+                    // DISCONNECTED would start, the running reconnect loop is disposed, and the GATT is
                     // reset before listeners are told about the disconnect.
                     case BluetoothAdapter.STATE_OFF:
                         isCloseAdapter = true;
