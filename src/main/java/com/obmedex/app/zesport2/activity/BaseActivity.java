@@ -187,7 +187,6 @@ public class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onError(int code, String message) {
                     showToast(message);
-                    showToast(message);
                     dismissProgress();
                     saveProfile(null);
                     GetImage(token);
@@ -289,16 +288,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the bitmap as a JPEG at quality 100. Any exception is only printed.
+     * Writes the bitmap as a JPEG at quality 100. On any exception the file is removed and the
+     * exception is printed.
      */
     public void BitmapToFile(File file, Bitmap bitmap) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
             fos.flush();
-            fos.close();
         }catch (Exception e){
             e.printStackTrace();
+            file.delete();
         }
     }
 }
