@@ -156,7 +156,9 @@ public class LoginActivity extends SignLoginBaseActivity implements View.OnClick
             public void onResponse(String result) {
 
                 ZeLoginResponse response = ZeLoginResponse.parse(result);
-                if(response == null){
+                if(response == null || TextUtils.isEmpty(response.token)){
+                    dismissProgress();
+                    showToast(getString(R.string.Login_failed));
                     return;
                 }
 
