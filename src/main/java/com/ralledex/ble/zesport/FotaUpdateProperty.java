@@ -224,7 +224,9 @@ public class FotaUpdateProperty {
         resetSingle();
         writeTotalLength = 0;
         totallength = 0;
-        disposable.dispose();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     public void addListener(ConfigListener l){

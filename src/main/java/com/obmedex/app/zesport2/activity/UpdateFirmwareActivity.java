@@ -244,7 +244,7 @@ public class UpdateFirmwareActivity extends BaseActivity implements View.OnClick
             }
         } else if (data instanceof FotaResultPayload) {
             FotaResultPayload fota = (FotaResultPayload) data;
-            // This success branch updates the screen but does not call release.
+            // This success branch updates the screen and calls release.
             dismissProgress();
             switch (fota.action) {
                 case SUCCESS:
@@ -257,6 +257,7 @@ public class UpdateFirmwareActivity extends BaseActivity implements View.OnClick
                     resultImg.setImageResource(R.drawable.icon_correct);
                     btnNext.setVisibility(View.VISIBLE);
                     btnBack.setVisibility(View.VISIBLE);
+                    release();
                     break;
                 case FAIL:
                     Toast.makeText(UpdateFirmwareActivity.this, "Fota升级失败", Toast.LENGTH_SHORT).show();
@@ -315,6 +316,13 @@ public class UpdateFirmwareActivity extends BaseActivity implements View.OnClick
     @Override
     public void onError() {
         updateFailed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(failed);
+        release();
+        super.onDestroy();
     }
 
     @Override
