@@ -91,6 +91,7 @@ public class ActivityHourData {
                     @Override
                     public void onResponse(String s) {
                         List<SleepData> data = new ArrayList<>();
+                        boolean parseFailed = false;
                         // A parse error ends the loop early; records parsed before it are still
                         // used.
                         try {
@@ -100,6 +101,7 @@ public class ActivityHourData {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            parseFailed = true;
                         }
                         // Sorts, then drops records that repeat the previous one, before totals
                         // are summed.
@@ -120,10 +122,12 @@ public class ActivityHourData {
                             // The day total is deep plus light duration over all kept records.
                             count+=item.deepDuration+item.lightDuration;
                         }
-                        // The cache is overwritten on the response thread before the listener is
-                        // told, so a later call reads this result.
-                        BaseSp.putInt(totalkey, count);
-                        BaseSp.putObj(listkey,output);
+                        // Unless parsing failed, the cache is overwritten on the response thread
+                        // before the listener is told, so a later call reads this result.
+                        if (!parseFailed) {
+                            BaseSp.putInt(totalkey, count);
+                            BaseSp.putObj(listkey,output);
+                        }
                         int finalCount = count;
                         // Posted to the main looper so the listener is called on the UI thread.
                         new Handler(Looper.getMainLooper()).post(()->{
@@ -154,7 +158,7 @@ public class ActivityHourData {
             if (timeComp != 0) {
                 return timeComp;
             } else {
-                return o1.sleepId > o2.sleepId ? 1 : -1;
+                return o1.sleepId > o2.sleepId ? 1 : (o1.sleepId < o2.sleepId ? -1 : 0);
             }
         });
 
