@@ -106,6 +106,11 @@ public class ZeHttpClient {
                 Log.d(TAG, "onResponse code=" + response.code() + " isSuccessful=" + response.isSuccessful());
             } catch (IOException e) {
                 Log.d(TAG, "IOException: " + e);
+                if (m_IZeHttpClientListener != null) {
+                    m_IZeHttpClientListener.onError(0, e.getMessage());
+                }
+            } finally {
+                response.close();
             }
         }
 
@@ -128,7 +133,8 @@ public class ZeHttpClient {
                                      .addHeader("User-Agent", getUserAgent())
                                      .build());
 
-            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED
+                    && !"/v1/account/auth".equals(chain.request().url().encodedPath())) {
                 String account = MySharedPreferences.GetLastAccount();
                 String password = MySharedPreferences.getPassword();
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
@@ -501,7 +507,7 @@ public class ZeHttpClient {
 
     public void updateProfleInfo(String token, ProfileInfo profileInfo,
                                  ClientInfo clientInfo, IZeHttpClientListener listener) {
-        String requestPath = "v1/data/personal/partial";
+        String requestPath = "/v1/data/personal/partial";
         HttpUrl.Builder urlBuilder = HttpUrlBuilder(requestPath);
         try {
 
@@ -910,7 +916,7 @@ public class ZeHttpClient {
                     .addHeader("Content-Type", "application/json")
                     .addHeader("Authorization", "Bearer " + token)
                     .build();
-            m_OkHttpClient.newCall(request);
+            m_OkHttpClient.newCall(request).enqueue(new ZeHttpClientCallback(null));
         } catch (JSONException e) {
             e.printStackTrace();
         }
