@@ -109,7 +109,7 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    changeFragment(new ProfileFragment());
+                    onClickBackButton();
                     return true;
                 }
                 return false;
@@ -170,6 +170,9 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
      * keeps its previous bitmap.
      */
     private void saveAvatarLocal() {
+        if (selectedBitmap == null) {
+            return;
+        }
         File myFile = FileChooser.createFileObjFromPath(PHOTO_PATH);
         if (myFile.exists()) {
             myFile.delete();
@@ -210,8 +213,11 @@ public class AvatarFragment extends BaseFragment implements View.OnClickListener
                 doCropImage(temFile, myFile);
             } else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
                 // The cropped image reaches ZeApplication straight away, before Save is pressed.
-                bChange = true;
                 Drawable d = Drawable.createFromPath(myFile.getAbsolutePath());
+                if (d == null) {
+                    return;
+                }
+                bChange = true;
                 Bitmap bm = ((BitmapDrawable) d).getBitmap();
                 selectedBitmap = bm;
                 img_head.setImageBitmap(getRoundedShape(bm));
