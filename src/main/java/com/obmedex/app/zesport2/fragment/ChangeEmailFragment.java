@@ -93,7 +93,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The address is changed either way; only the message tells whether the validation mail went.
-     * Replies that come after the screen has closed change nothing on screen.
+     * Replies that come after the screen has closed only dismiss the progress dialog.
      */
     private void resendEmail(final String email) {
         ZeHttpClient.getInstance().resendEmail(MySharedPreferences.GetToken(), new ZeHttpClient.IZeHttpClientListener() {
@@ -101,6 +101,8 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(String response) {
                 if (isAdded()) {
                     done(String.format(getString(R.string.email_sent), email));
+                } else {
+                    dismissProgress();
                 }
             }
 
@@ -108,6 +110,8 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnClickLis
             public void onError(int errorCode, String errorMsg) {
                 if (isAdded()) {
                     done(getString(R.string.resend_email_error));
+                } else {
+                    dismissProgress();
                 }
             }
         });
