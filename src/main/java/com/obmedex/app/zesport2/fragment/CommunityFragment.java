@@ -120,13 +120,17 @@ public class CommunityFragment  extends BaseFragment implements View.OnClickList
                         String dataString = intent.getDataString();
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else if (asw_cam_message != null) {
+                            results = new Uri[]{Uri.parse(asw_cam_message)};
                         }
                     }
                 }
             }
-            asw_file_path.onReceiveValue(results);
-            // Cleared so the next onShowFileChooser does not answer an already answered callback.
-            asw_file_path = null;
+            if (asw_file_path != null) {
+                asw_file_path.onReceiveValue(results);
+                // Cleared so the next onShowFileChooser does not answer an already answered callback.
+                asw_file_path = null;
+            }
         }else
         {
             if(requestCode==asw_file_req) {
@@ -140,9 +144,10 @@ public class CommunityFragment  extends BaseFragment implements View.OnClickList
     }
 
     void init(View view){
-        // Built and loaded only once. Later calls only move the existing WebView into the new
-        // layout.
-        if(webView==null){
+        // Built and loaded only once. Later calls move the existing WebView into the new layout
+        // and attach a chrome client that belongs to this instance.
+        boolean created = webView == null;
+        if(created){
             webView= new MyWebview(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(params);
@@ -152,6 +157,7 @@ public class CommunityFragment  extends BaseFragment implements View.OnClickList
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             webView.setWebViewClient(new WebViewClient());
+        }
             webView.setWebChromeClient(new WebChromeClient(){
                 @Override
                 public void onPermissionRequest(PermissionRequest request) {
@@ -223,10 +229,15 @@ public class CommunityFragment  extends BaseFragment implements View.OnClickList
                                     } else {
                                         takePictureIntent = null;
                                     }
+                                } else {
+                                    takePictureIntent = null;
                                 }
                             }
                             if (takePictureIntent != null) {
                                 startActivityForResult(takePictureIntent, asw_file_req);
+                            } else {
+                                asw_file_path.onReceiveValue(null);
+                                asw_file_path = null;
                             }
                         } else {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -238,6 +249,7 @@ public class CommunityFragment  extends BaseFragment implements View.OnClickList
                     return true;
                 }
             });
+        if(created){
             String url=MySharedPreferences.getCommunityHost()+"token=" +MySharedPreferences.GetToken() +"&id=1";
             webView.loadUrl(url);
         }
