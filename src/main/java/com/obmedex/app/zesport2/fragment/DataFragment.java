@@ -80,6 +80,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
     private float currentDistance = 0.0f;
     private int currentTotalTime = 0;
     private int totalData = 0;
+    // Grows with every load; a reply is drawn only while its load is still the latest one.
+    private int requestId = 0;
 
 
     private TextView text_target;
@@ -536,9 +538,11 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                 break;
         }
 
-        // Hourly data loads for the passed date whatever the mode. A cached series draws
-        // synchronously here, before the mode switch below moves the calendar.
-        getHourlyData(calendar.getTime());
+        // Hourly data loads for the passed date unless the mode is week or month. A cached series
+        // draws synchronously here, before the mode switch below moves the calendar.
+        if (mode != 1301 && mode != 1302) {
+            getHourlyData(calendar.getTime());
+        }
 
         switch (mode) {
             case 1300:
@@ -615,6 +619,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                 int d4 = calendar.get(Calendar.DAY_OF_MONTH);
                 String date2 = String.valueOf(d2) + "-" + String.valueOf(d4) + " " + mDate2;
                 mTextDate.setText(date2);
+                getDailyData(calendar.getTime(), periodStr[1]);
                 break;
 
             case 1302:
@@ -624,6 +629,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                 SimpleDateFormat formatter2 = new SimpleDateFormat("MMMM yyyy");
                 String date3 = formatter2.format(calendar.getTime());
                 mTextDate.setText(date3);
+                calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                getDailyData(calendar.getTime(), periodStr[2]);
                 break;
 
             default:
@@ -647,6 +654,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         // getActivityType returns null for an unknown type, and string concatenation then starts
         // the key with the text "null".
         final String key = getActivityType(type) + dateStr;
+        final int reqId = ++requestId;
         HourlyData cacheData = (HourlyData) BaseSp.getObj(key, new TypeToken<HourlyData>() {
         });
         if (cacheData != null) {
@@ -665,7 +673,11 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                     dataList.clear();
                     dataList.addAll(hourly.hours);
                     BaseSp.putObj(key, hourly);
-                    runOnUiThread(() -> afterGetHourlyData(dataList));
+                    runOnUiThread(() -> {
+                        if (reqId == requestId) {
+                            afterGetHourlyData(dataList);
+                        }
+                    });
                 }
 
                 @Override
@@ -689,6 +701,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         final String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
         final List<DayData> dataList = new ArrayList<>();
         final String key = getActivityType(type) + dateStr + period;
+        final int reqId = ++requestId;
 
         List<DayData> cacheData = (List<DayData>) BaseSp.getObj(key, new TypeToken<List<DayData>>() {
         });
@@ -718,9 +731,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(String response) {
                         try {
-                            // A malformed element stops parsing there. Whatever parsed before it
-                            // is still cached and drawn, and a body that is not a JSON array
-                            // caches an empty list.
+                            // A malformed element or a body that is not a JSON array ends the
+                            // reply here: nothing is cached or drawn.
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); ++i) {
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -729,10 +741,14 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // The cache is written before the redraw is posted to the UI thread.
                         BaseSp.putObj(key, dataList);
                         runOnUiThread(() -> {
+                            if (reqId != requestId) {
+                                return;
+                            }
                             if (period.equals(periodStr[1])) {
                                 List<Integer> listSumDaily = new ArrayList<>();
                                 for (DayData dayData : dataList) {
@@ -831,16 +847,15 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
             int xTotal = 0;
             // The hourly buckets can lag behind the live total, so the gap between them goes into
             // the current hour. Example: a live total of 5000 steps against buckets summing to
-            // 4200 puts 800 in the current hour, and the headline becomes 5000. Math.abs keeps the
-            // slot non-negative when the buckets already exceed the live total: 5200 against 5000
-            // gives 200.
-            xTotal = Math.abs(total - totalData);
+            // 4200 adds 800 to the current hour, and the headline becomes 5000. When the buckets
+            // already exceed the live total nothing is added and the headline keeps the bucket sum.
+            xTotal = Math.max(total - totalData, 0);
             int y = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            // set replaces whatever the current hour already held; it does not add to it. The list
+            // The gap is added to whatever the current hour already held. The list
             // must have an entry at index HOUR_OF_DAY, so late in the evening index 23 has to
             // exist.
-            list.set(y, xTotal);
-            totalData = total;
+            list.set(y, list.get(y) + xTotal);
+            totalData = totalData + xTotal;
         }
 
         switch (type) {
@@ -986,7 +1001,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Totals the converted daily values and shows them in the headline. The percentage goal is the
      * daily goal of the shown kind times the number of days returned. For example, 7 days at
-     * 10000 steps makes 70000, and a total of 52500 then shows 75.0%. An empty list makes the goal zero.
+     * 10000 steps makes 70000, and a total of 52500 then shows 75.0%. An empty list shows 0.0%.
      */
     private void setWeekMonthPer() {
         int totalData = 0;
@@ -1014,7 +1029,11 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
 
         int goal = type == 5001 ? MySharedPreferences.GetDistance() : type == 5002 ? MySharedPreferences.GetCalories()
                 : type == 5003 ? MySharedPreferences.GetActivityTime() : MySharedPreferences.GetStep();
-        setPerString(goal * list.size(), totalData);
+        if (list.isEmpty()) {
+            text_per.setText(rate(0));
+        } else {
+            setPerString(goal * list.size(), totalData);
+        }
     }
 
     @Override
@@ -1386,8 +1405,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         Calendar now = Calendar.getInstance();
         int week = now.get(Calendar.WEEK_OF_YEAR);
 
-        // The forward button hides when the chosen Sunday has the same WEEK_OF_YEAR as now.
-        if (week == calendar.get(Calendar.WEEK_OF_YEAR))
+        // The forward button hides when the chosen week is the current Monday-to-Sunday week.
+        if (isCurrentWeek(calendar))
             btn_aft.setVisibility(View.INVISIBLE);
         else
             btn_aft.setVisibility(View.VISIBLE);
@@ -1453,9 +1472,9 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         int week2 = tmp2.get(Calendar.WEEK_OF_YEAR);
 
         // The field moves forward a whole week, and the button hides once it reaches the current
-        // week number.
+        // week.
         calendar.add(Calendar.WEEK_OF_YEAR, +1);
-        if (week2 == calendar.get(Calendar.WEEK_OF_YEAR))
+        if (isCurrentWeek(calendar))
             btn_aft.setVisibility(View.INVISIBLE);
         else
             btn_aft.setVisibility(View.VISIBLE);
@@ -1494,6 +1513,24 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         }
         mTextDate.setText(date);
         getDailyData(tmp2.getTime(), periodStr[1]);
+    }
+
+    /**
+     * True when c falls in the same Monday-to-Sunday week as today.
+     */
+    private boolean isCurrentWeek(Calendar c) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(c.getTime());
+        Calendar b = Calendar.getInstance();
+        for (Calendar x : new Calendar[]{a, b}) {
+            x.setFirstDayOfWeek(Calendar.MONDAY);
+            if (x.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                x.add(Calendar.DAY_OF_YEAR, -1);
+            }
+            x.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        }
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
