@@ -239,8 +239,10 @@ public class DownLoadingFragment extends BaseFragment  implements View.OnClickLi
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         transaction.setCustomAnimations(0,0, 0, 0);
-        // Each navigation from here pushes a back stack entry.
-        transaction.addToBackStack(null);
+        // Navigation from here pushes a back stack entry only until the firmware has been downloaded.
+        if (localPath == null) {
+            transaction.addToBackStack(null);
+        }
         transaction.replace(R.id.content_frame, newFragment);
         transaction.commit();
     }
