@@ -217,6 +217,7 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener, 
     public void onEventMainThread(MessageEvent event) {
         // Picker results arrive as 200 steps, 201 distance, 202 calories, 203 sleep (index 4) and
         // 204 activity (index 3). The last two are not in TYPE_* order.
+        if (mStrValue == null) return;
         switch (event.getMessageId()) {
             default:
                 break;
