@@ -131,13 +131,14 @@ public class HeartChartFragment extends BaseFragment {
                 @Override
                 public void onResponse(String response) {
                     final MinuteData data = MinuteData.parse(response);
+                    if(data == null) return;
                     if(minute == null){
                         BaseSp.putObj(key, data);
-                        runOnUiThread(()->showChart(data));
+                        runOnUiThread(()->{ if(time.equals(DateUtil.formatDate2YMD(calendar.getTime()))) showChart(data); });
                     }
                     else if(data != null && minute.minute.size() != data.minute.size()){
                         BaseSp.putObj(key, data);
-                        runOnUiThread(()->showChart(data));
+                        runOnUiThread(()->{ if(time.equals(DateUtil.formatDate2YMD(calendar.getTime()))) showChart(data); });
                     }
                 }
 
