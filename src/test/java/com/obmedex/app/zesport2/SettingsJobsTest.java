@@ -354,11 +354,11 @@ public class SettingsJobsTest {
         watch.settings.put(0x0B, new byte[]{2});
         tap(R.id.tab_settings, R.id.heart_view);
         await(() -> texts().contains("70"));
-        tap(R.id.heart_low_view, R.id.upview, R.id.upview);
+        tap(R.id.heart_low_view, R.id.upview);
         ShadowToast.reset();
         tap(R.id.upview);
         assertEquals("The maximum heart rate must be greater than the minimum heart rate", ShadowToast.getTextOfLatestToast());
-        assertEquals("70", ((TextView) main.findViewById(R.id.heart_value)).getText().toString());
+        assertEquals("65", ((TextView) main.findViewById(R.id.heart_value)).getText().toString());
         tap(R.id.btn_back, R.id.track_every_view);
         assertTrue(texts().contains("17"));
         tap(R.id.btn_save);

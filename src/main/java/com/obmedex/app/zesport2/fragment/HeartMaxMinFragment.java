@@ -98,8 +98,8 @@ public class HeartMaxMinFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.upview:
                 int up = Integer.valueOf(heartValue.getText().toString());
-                // Raising the minimum is refused once it has reached the maximum.
-                if (!isMax && up >= max) {
+                // Raising the minimum is refused when the step would reach the maximum.
+                if (!isMax && up + INTERVAL >= max) {
                     Toast.makeText(getActivity(),
                             "The maximum heart rate must be greater than the minimum heart rate", Toast.LENGTH_SHORT).show();
                     break;
@@ -113,8 +113,8 @@ public class HeartMaxMinFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.downview:
                 int down = Integer.valueOf(heartValue.getText().toString());
-                // Lowering the maximum is refused once it has reached the minimum.
-                if (isMax && down <= min) {
+                // Lowering the maximum is refused when the step would reach the minimum.
+                if (isMax && down - INTERVAL <= min) {
                     Toast.makeText(getActivity(),
                             "The maximum heart rate must be greater than the minimum heart rate", Toast.LENGTH_SHORT).show();
                     break;
