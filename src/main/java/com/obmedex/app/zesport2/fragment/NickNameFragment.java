@@ -126,6 +126,9 @@ public class NickNameFragment extends BaseFragment implements View.OnClickListen
             } else if (requestCode == 112) {
                 // Cropped avatar: show it and drop the temporary file
                 Drawable drawable1 = Drawable.createFromPath(file.getAbsolutePath());
+                if (drawable1 == null) {
+                    return;
+                }
                 Bitmap bitmap = ((BitmapDrawable) drawable1).getBitmap();
                 img_head.setImageBitmap(getRoundedShape(bitmap));
                 // The application keeps a copy, which initImgHead prefers over PHOTO_PATH when
@@ -147,6 +150,7 @@ public class NickNameFragment extends BaseFragment implements View.OnClickListen
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     if (os != null) {
                         try {
