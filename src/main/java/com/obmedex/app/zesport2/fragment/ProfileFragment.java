@@ -285,8 +285,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // Metric values are rounded to whole numbers for display and editing, e.g. 170.6 becomes
         // 171.
         if (mProfileInfo.heightUnit.equals("METRIC")) {
-            mProfileInfo.height = Float.valueOf(String.format("%.0f", mProfileInfo.height));
-            mProfileInfo.weight = Float.valueOf(String.format("%.0f", mProfileInfo.weight));
+            mProfileInfo.height = Float.valueOf(String.format(Locale.US, "%.0f", mProfileInfo.height));
+            mProfileInfo.weight = Float.valueOf(String.format(Locale.US, "%.0f", mProfileInfo.weight));
         }
 
         ImageButton btn_back = (ImageButton) view.findViewById(R.id.btn_back);
@@ -371,10 +371,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             text_height.setText(heightText);
         } else {
             // imperial height is stored as fractional feet
-            int feet = (int) mProfileInfo.height;
+            int totalInches = Math.round(mProfileInfo.height * 12);
+            int feet = totalInches / 12;
             // The fractional part becomes inches, e.g. 5.75 gives 5 feet and 0.75 * 12 = 9, shown
             // as 5'9''.
-            String heightText = feet + "\'" + String.format(Locale.US, "%.0f", (mProfileInfo.height - feet) * 12) + "\'\' " +
+            String heightText = feet + "\'" + String.format(Locale.US, "%d", totalInches - feet * 12) + "\'\' " +
                     getResources().getString(R.string.ft);
             text_height.setText(heightText);
         }
