@@ -74,9 +74,9 @@ public class ReminderAddTypeFragment extends MyBaseFragment implements AdapterVi
      * clear() disposes the refresh subscription but leaves the container able to accept new ones.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
         compositeDisposable.clear();
+        super.onDestroyView();
     }
 
     /**
