@@ -126,7 +126,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                                 @Override
                                 public void onResponse(String response) {
                                     // The reply can arrive after the fragment is detached.
-                                    // getString and the activity calls are skipped then.
+                                    // Then only the progress dialog is dismissed.
                                     if (isAdded()) {
                                         if (TextUtils.isEmpty(response)) {
                                             mainActivity.dismissProgress();
@@ -145,14 +145,19 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                                             MySharedPreferences.SetToken(zeLoginResponse.token);
                                             MySharedPreferences.SetIsUserLogin(true);
                                             UpdatePassword();
+                                        } else {
+                                            mainActivity.dismissProgress();
+                                            showToast(getString(R.string.Login_failed));
                                         }
+                                    } else {
+                                        mainActivity.dismissProgress();
                                     }
                                 }
 
                                 @Override
                                 public void onError(int status, String message) {
+                                    mainActivity.dismissProgress();
                                     if (isAdded()) {
-                                        mainActivity.dismissProgress();
                                         // A 403 status means a wrong account or password. Any
                                         // other status gets the generic login-failed message.
                                         if (status == 403) {
@@ -244,7 +249,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), zeBaseResponse.message, Toast.LENGTH_SHORT).show();
+                        if (zeBaseResponse != null)
+                            Toast.makeText(getActivity(), zeBaseResponse.message, Toast.LENGTH_SHORT).show();
                         changeFragment(new ProfileFragment());
                     }
                 });
@@ -254,6 +260,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onError(int status, String message) {
                 Log.e(TAG, "message : " + message);
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
