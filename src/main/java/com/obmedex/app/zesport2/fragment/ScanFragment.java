@@ -145,6 +145,12 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
         connection.unRegisterListener(onConnectionStateChangeListener);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     //连接手表
     private void connect() {
         if (selectedDevice != null) {

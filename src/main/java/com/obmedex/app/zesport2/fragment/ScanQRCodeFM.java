@@ -206,6 +206,12 @@ public class ScanQRCodeFM extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 监听设备连接状态
      */
