@@ -274,18 +274,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private String DateToString(Date date) {
         SimpleDateFormat formatter;
         // Format type 1 puts the year first, 2 the month first, and 0 or any other value the day
-        // first. The k pattern gives hours 1 to 24, so a time just after midnight prints as 24:07,
-        // not 0:07.
+        // first. The H pattern gives hours 0 to 23, so a time just after midnight prints as 0:07.
         switch (getDateFormatType()) {
             case 1:
-                formatter = new SimpleDateFormat("yyyy/MM/dd k:mm");
+                formatter = new SimpleDateFormat("yyyy/MM/dd H:mm");
                 break;
             case 2:
-                formatter = new SimpleDateFormat("MM/dd/yyyy k:mm");
+                formatter = new SimpleDateFormat("MM/dd/yyyy H:mm");
                 break;
             case 0:
             default:
-                formatter = new SimpleDateFormat("dd/MM/yyyy k:mm");
+                formatter = new SimpleDateFormat("dd/MM/yyyy H:mm");
                 break;
         }
 
