@@ -507,7 +507,7 @@ public class SleepDataFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Sweep in degrees on the same 12-hour dial. When the end falls on a later day of the year,
+     * Sweep in degrees on the same 12-hour dial. When the end falls on a later day,
      * the seconds left before midnight are added to the end's seconds: 23:00 to 01:00 gives (3600
      * + 3600) / 43200 * 360 = 60.
      */
@@ -519,7 +519,8 @@ public class SleepDataFragment extends BaseFragment implements View.OnClickListe
         int ac = 12 * 60 * 60;//12小时的秒数
         float s0 = start_calendar.get(Calendar.SECOND) + start_calendar.get(Calendar.MINUTE) * 60 + start_calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60;
         float s1 = end_calendar.get(Calendar.SECOND) + end_calendar.get(Calendar.MINUTE) * 60 + end_calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60;
-        if (start_calendar.get(Calendar.DAY_OF_YEAR) < end_calendar.get(Calendar.DAY_OF_YEAR)) {
+        if (start_calendar.get(Calendar.YEAR) < end_calendar.get(Calendar.YEAR)
+                || start_calendar.get(Calendar.DAY_OF_YEAR) < end_calendar.get(Calendar.DAY_OF_YEAR)) {
             //跨天
             int a = 24 * 60 * 60;//1天的秒数
             return (s1 + (a - s0)) / ((float) ac) * 360f;
