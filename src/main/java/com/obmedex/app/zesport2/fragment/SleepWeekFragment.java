@@ -53,6 +53,7 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout ll_share;
     private SleepWeekView sleepWeekView;
     private Calendar calendar;
+    private String currentWeekKey;
     private TextView text_total,text_goal;
     private ImageButton btn_pre,btn_aft;
     @Nullable
@@ -218,6 +219,7 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
         // of the cache key, so every day of a week shares one cached list.
         final String date=simpleDateFormat.format(tmp.getTime());
         final String listkey=date+"SLEEPWEEK";
+        currentWeekKey=listkey;
         List<SleepDetailsData> list= BaseSp.getObj(listkey, new TypeToken<List<SleepDetailsData>>(){});
         // A cached list is drawn at once. The network result, when one is fetched, redraws over
         // it.
@@ -234,8 +236,7 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "onResponse : " + response);
-                        // On a JSON error, parsing stops but the entries already parsed are kept.
-                        // The cache is then written with that partial or empty list.
+                        // On a JSON error, nothing is cached or drawn.
                         final List<SleepData> sleepDatas=new ArrayList<>();
                         try
                         {
@@ -248,7 +249,7 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
-
+                            return;
                         }
                         final List<SleepDetailsData> list=new ArrayList<>();
                         for(int i = 0; i < sleepDatas.size(); ++i)
@@ -271,6 +272,8 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(!listkey.equals(currentWeekKey))
+                                    return;
                                 afterGetWeekSleep(calendar,list);
                             }
                         });
@@ -307,9 +310,9 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
                 unformatDarta.add(list.subList(startpos,i+1));
                 startpos=i+1;
             }
-            else if(i==list.size()-1)
+            else if(i==list.size()-1 && i>startpos)
             {
-                unformatDarta.add(list.subList(startpos, list.size() - 1));
+                unformatDarta.add(list.subList(startpos, list.size()));
             }
         }
         List<List<SleepWeekChartData>> formatdata=new ArrayList<>();
@@ -343,6 +346,8 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
                 // dropped, and a later night for the same day replaces an earlier one.
                 int dayofyear = getDayOfYear(sublist.get(sublist.size() - 1));
                 int sub=dayofyear-mondayofyear;
+                if(sub<0)
+                    sub+=getDaysInYearOfMonday(calendar.getTime());
                 switch (sub) {
                     case 0:
                         formatdata.set(0, sleepWeekChartData);
@@ -423,6 +428,15 @@ public class SleepWeekFragment extends BaseFragment implements View.OnClickListe
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
         return calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    private int getDaysInYearOfMonday(Date date)
+    {
+        Calendar calendar=Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        calendar.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
+        return calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
     }
     @Override
     protected void changeFragment(Fragment fragment) {
