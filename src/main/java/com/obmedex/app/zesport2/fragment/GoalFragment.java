@@ -79,9 +79,6 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_goal, null, false);
         property = ZeApplication.getInstance().getSettingProperty();
-        // Registered before initUi so that the target payload requested by setNotify(3) reaches
-        // onSettingDataResponse.
-        property.addListener(this);
         initUi();
         return binding.getRoot();
     }
@@ -146,6 +143,10 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener, 
     public void onStart() {
         super.onStart();
         EventBusManager.register(this);
+        // Registered in onStart and removed in onStop. The target payload requested by
+        // setNotify(3) in initUi is posted to the main thread, so it still reaches
+        // onSettingDataResponse.
+        property.addListener(this);
     }
 
     @Override

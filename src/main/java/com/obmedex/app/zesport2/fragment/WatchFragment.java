@@ -56,9 +56,14 @@ public class WatchFragment extends BaseFragment implements View.OnClickListener,
 
     private void initWatch() {
         property = ZeApplication.getInstance().getSettingProperty();
-        // Registered here but removed in onStop, so watch-face replies only reach this fragment
-        // while it is started.
+        // Registered in onStart and removed in onStop, so watch-face replies only reach this
+        // fragment while it is started.
         property.setNotify(9);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         property.addListener(this);
     }
 
