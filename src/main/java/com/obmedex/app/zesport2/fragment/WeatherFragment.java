@@ -50,7 +50,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
     private boolean isAuto = false;
     private WeatherHelper weatherHelper = WeatherHelper.INSTANCE;
     private PhoneSettingsProperty phoneSettings = ZeApplication.getInstance().getPhoneSettingsProperty();
-    private String sessonToken;
+    private volatile String sessonToken;
     private GoogleLocation selectWeather;
 
     @Nullable
@@ -327,19 +327,24 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
                     // null constraint returns empty results and keeps the previous list.
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
-                        if (sessonToken == null) {
-                            sessonToken = UUID.randomUUID().toString();
+                        String token = sessonToken;
+                        if (token == null) {
+                            token = UUID.randomUUID().toString();
+                            sessonToken = token;
                         }
-                        PlaceSuggestionFactory suggestionFactory = new PlaceSuggestionFactory(constraint.toString(), Locale.getDefault().getLanguage(), sessonToken, MySharedPreferences.GetIsChina());
-                        resultList = suggestionFactory.createSuggestion().getSuggestion();
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        PlaceSuggestionFactory suggestionFactory = new PlaceSuggestionFactory(constraint.toString(), Locale.getDefault().getLanguage(), token, MySharedPreferences.GetIsChina());
+                        List<GoogleLocation> suggestions = suggestionFactory.createSuggestion().getSuggestion();
+                        filterResults.values = suggestions;
+                        filterResults.count = suggestions.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        resultList = (List<GoogleLocation>) results.values;
+                    }
                     // An empty result invalidates the dropdown instead of just refreshing it.
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
