@@ -87,6 +87,7 @@ public class WeightFragment extends BaseFragment implements View.OnClickListener
                 // The unit is written to the watch only while it is connected: 0 for metric, 1 for
                 // imperial, the same codes onSettingDataResponse reads back.
                 if (WearableManager.getInstance().isAvailable()) {
+                    if (property == null) property = ZeApplication.getInstance().getSettingProperty();
                     if(profileInfo.weightUnit.equals("METRIC")){
                         property.setUnit(0);
                     }else{
@@ -126,6 +127,15 @@ public class WeightFragment extends BaseFragment implements View.OnClickListener
             default: {
                 break;
             }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (property != null) {
+            property.removeListener(this);
+            property.addListener(this);
         }
     }
 
