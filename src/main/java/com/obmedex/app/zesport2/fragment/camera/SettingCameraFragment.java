@@ -43,6 +43,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public class SettingCameraFragment extends BaseFragment {
     private static final String TAG = "SettingCameraFragment";
     private static final int REQUEST_CAMERA = 1;
+    private boolean permissionRequested;
 
     private SettingCameraBinding binding;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -94,7 +95,8 @@ public class SettingCameraFragment extends BaseFragment {
 
         if (hasPermissions()) {
             binding.camera.start();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
         }
