@@ -81,13 +81,14 @@ public class ActivityModelImpl implements IActivityModel {
     public void getSport(final Date date, final GetSportCallback callback) {
         Call<SportResult> sportCall = RetrofitClient.getApi().getSportsByDate(DateUtil.formatDate2YMD(date));
         // Tracked so cancelCalls can cancel it. Finished calls are not removed until cancelCalls
-        // clears the list. When the response has no body, neither callback method is called.
+        // clears the list. When the response has no body, onFail is called.
         calls.add(sportCall);
         sportCall.enqueue(new Callback<SportResult>() {
             @Override
             public void onResponse(Call<SportResult> call, Response<SportResult> response) {
                 SportResult sportResult = response.body();
                 if(sportResult!=null) callback.onSuccess(sportResult.getSports());
+                else callback.onFail();
             }
 
             @Override
@@ -141,8 +142,8 @@ public class ActivityModelImpl implements IActivityModel {
 
     @Override
     public void getBaseActivity(final Date date, final GetBaseActivityCallback callback) {
-        // The date is sent as yyyy-MM-dd. If the JSON cannot be parsed, the callback is never
-        // called; an exception thrown while starting the request is only logged.
+        // The date is sent as yyyy-MM-dd. If the JSON cannot be parsed, onFail is called; an
+        // exception thrown while starting the request is only logged.
         String strIsToday = new SimpleDateFormat("yyyy-MM-dd").format(date);
         Log.e("TAG", "strIsToday:" + strIsToday);
         try {
@@ -161,6 +162,7 @@ public class ActivityModelImpl implements IActivityModel {
                         callback.onSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail();
                     }
                 }
 
