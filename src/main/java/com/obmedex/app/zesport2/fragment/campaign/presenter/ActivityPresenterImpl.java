@@ -569,21 +569,25 @@ public class ActivityPresenterImpl implements IActivityPresenter, RealTimeListen
                     if (data.activity.equals("DURATION"))
                         value_duration = data.value;
                 }
-                // Server totals replace the local model only when they have more steps, or both
-                // are zero. A device count that is ahead of the server is kept.
-                if (value_step > currentActivity.getStep() || (value_step == 0 && currentActivity.getStep() == 0)) {
-                    // Server distance / 1000 (4200 becomes 4.2). Calories / 1000 and duration / 60
-                    // are integer divisions: 350999 becomes 350, 3659 becomes 60.
-                    currentActivity = new ActivityModel(DateUtil.formatDate2YMD(rDate), value_step, value_distance / 1000.0f, value_calories / 1000, value_duration / 60);
-                    currentActivity.save();
+                // Effectively final copies for use in the lambda.
+                int finalValue_step = value_step;
+                int finalValue_calories = value_calories;
+                int finalValue_duration = value_duration;
+                int finalValue_distance = value_distance;
+                // The check and replace run on the main thread, where live step readings also
+                // update the model.
+                handler.post(() -> {
+                    // Server totals replace the local model only when they have more steps, or both
+                    // are zero. A device count that is ahead of the server is kept.
+                    if (finalValue_step > currentActivity.getStep() || (finalValue_step == 0 && currentActivity.getStep() == 0)) {
+                        // Server distance / 1000 (4200 becomes 4.2). Calories / 1000 and duration / 60
+                        // are integer divisions: 350999 becomes 350, 3659 becomes 60.
+                        currentActivity = new ActivityModel(DateUtil.formatDate2YMD(rDate), finalValue_step, finalValue_distance / 1000.0f, finalValue_calories / 1000, finalValue_duration / 60);
+                        currentActivity.save();
 
-                    // Effectively final copies for use in the lambda.
-                    int finalValue_step = value_step;
-                    int finalValue_calories = value_calories;
-                    int finalValue_duration = value_duration;
-                    int finalValue_distance = value_distance;
-                    handler.post(() -> loadBaseActivity(finalValue_step, finalValue_distance / 1000.0f, finalValue_calories / 1000, finalValue_duration / 60));
-                }
+                        loadBaseActivity(finalValue_step, finalValue_distance / 1000.0f, finalValue_calories / 1000, finalValue_duration / 60);
+                    }
+                });
             }
 
             @Override
