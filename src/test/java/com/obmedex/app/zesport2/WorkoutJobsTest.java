@@ -157,6 +157,17 @@ public class WorkoutJobsTest {
         assertTrue(row.toString(), row.containsAll(List.of("Running", "30min0s", "5.00", "310", "6'0''")));
     }
 
+    /** With imperial units the list gives the run's 6'0'' per km as minutes per mile. */
+    @Test
+    public void imperialUnitsShowThePacePerMile() throws Exception {
+        Activity main = connected();
+        MySharedPreferences.SetUnitType(1);
+        addRun();
+        watch.requestSync();
+        await(() -> watch.workouts.isEmpty() && AppHost.texts(main).contains("Running"));
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("9'39''"));
+    }
+
     @Test
     public void pullingDownSyncsTheWatchsNewWorkout() throws Exception {
         Activity main = connected();

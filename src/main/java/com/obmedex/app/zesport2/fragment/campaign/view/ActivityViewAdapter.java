@@ -253,7 +253,7 @@ public class ActivityViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     km.setText(R.string.pace_mile_unit);
                     // Divided by 60 before converting, matching the km branch.
-                    pace.setText(SportUtils.min2ms(UnitChangeUtils.kmToMiles((float) data.pace / 60f)));
+                    pace.setText(SportUtils.min2ms((float) data.pace / 60f / UnitChangeUtils.kmToMiles(1f)));
                 }
 
 
@@ -337,7 +337,7 @@ public class ActivityViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 distance.setText(String.valueOf(data.laps*data.lap_distance));
                 distance_unit.setText(R.string.meter);
             }else {                                            //如果是泳池的单位“码”
-                distance.setText(NumberUtils.float2F2String(UnitChangeUtils.kmToMiles(data.laps*data.lap_distance)));
+                distance.setText(NumberUtils.float2F2String(UnitChangeUtils.kmToMiles(data.laps*data.lap_distance/1000f)*1760f));
                 distance_unit.setText(R.string.yd);
             }
 
