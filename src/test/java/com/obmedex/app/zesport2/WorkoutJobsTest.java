@@ -208,7 +208,7 @@ public class WorkoutJobsTest {
         detail.findViewById(R.id.btn_back).performClick();
         MySharedPreferences.SetIsChina(false);
         open(main, 0, SportDetailFM.class);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.mapview) instanceof GoogleMapSupportFM);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().findFragmentById(R.id.mapview) instanceof GoogleMapSupportFM);
         assertTrue(AppHost.texts(main).contains("310"));
     }
 

@@ -144,7 +144,7 @@ public class SportDetailFM extends BaseFragment implements SportDetailPresenter.
     @Override
     public void showMap(BaseMapFragment mapFragment) {
         this.baseMapFragment = mapFragment;
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
         // Replace, not add, so a later showMap call swaps out the earlier map fragment instead of
         // stacking it.
