@@ -79,6 +79,7 @@ public class SportDetailNoGpsFM extends BaseFragment implements SportDetailPrese
         Sport sport = (Sport) getArguments().getSerializable("sport");
         // Time and pace tiles are always shown. Every other tile appears only for a non-zero
         // value, so at most 8 tiles fill the 9 slots.
+        childLayouts.clear();
         childLayouts.add(binding.childTime);
         if (sport.getDistance() != 0){
             childLayouts.add(binding.childDistance);
