@@ -110,7 +110,7 @@ public class SportDetailPresenter {
             }else{
                 showUnit("mile",sport.getMode(),"min/mile","yd");
                 float avg = (float) sport.getAvg_pace();
-                double avg_p =Double.parseDouble(String.format(Locale.US, "%.2f",UnitChangeUtils.kmToMiles(avg)));
+                double avg_p =Double.parseDouble(String.format(Locale.US, "%.2f",avg / UnitChangeUtils.kmToMiles(1f)));
                 sport.setAvg_pace(avg_p);
             }
             // The int casts drop the fractional part of the converted distance and altitudes.
@@ -194,7 +194,7 @@ public class SportDetailPresenter {
             // Mode 2 plots speed from the GPS items, not pace from the sport items, but is still
             // only reached when sportItems is non-null.
             if (sport.getMode() == 2){
-                for (SportGpsItem item:gpsitems){
+                for (SportGpsItem item:gpsitems != null ? gpsitems : new ArrayList<SportGpsItem>()){
                     if (item.getSpeed() != 0 || isPaceInit == false){
                         paceX.add((float) item.getTime());
                         if (isKM){
@@ -225,7 +225,7 @@ public class SportDetailPresenter {
                             }
                             paceY.add(pace);
                         }else {
-                            float pace = UnitChangeUtils.kmToMiles((float) item.getPace() / 60);
+                            float pace = ((float) item.getPace() / 60) / UnitChangeUtils.kmToMiles(1f);
                             if (pace > 0 && isPaceData){
                                 isPaceData = false;
                             }
