@@ -17,6 +17,7 @@ import java.util.List;
 public class BaseReminderPresenter {
     protected int[] reminderDrawables;
     protected int[] reminderNames;
+    private int[] reminderSheetDrawables;
 
     /**
      * 获取本地化日期格式(按国家排列年/月/日)
@@ -91,10 +92,10 @@ public class BaseReminderPresenter {
     }
 
     public int getTypeSheetDrawable(int type) {
-        if (reminderDrawables == null) {
-            reminderDrawables = DrawAbleUtils.getIds(R.array.type_sheet_reminders_drawable);
+        if (reminderSheetDrawables == null) {
+            reminderSheetDrawables = DrawAbleUtils.getIds(R.array.type_sheet_reminders_drawable);
         }
-        return reminderDrawables[type - 1];
+        return reminderSheetDrawables[type - 1];
     }
 
     /**
