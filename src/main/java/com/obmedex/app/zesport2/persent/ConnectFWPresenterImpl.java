@@ -22,6 +22,7 @@ import com.ralledex.ble.zesport.payload.EWatchDateFormat;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -53,6 +54,7 @@ public class ConnectFWPresenterImpl implements IFirmWarePresenter, ObeListener, 
      * Holds the status timeout and the version polling. Cleared in onDestroy.
      */
     private CompositeDisposable disposable = new CompositeDisposable();
+    private Disposable obeTimeout;
     private BatteryNotifyProperty battProperty;
 
     public ConnectFWPresenterImpl(IConnectCheckFWView baseCheckFWView) {
@@ -69,9 +71,10 @@ public class ConnectFWPresenterImpl implements IFirmWarePresenter, ObeListener, 
     public void checkUpdateVersion() {
         baseCheckFWView.showLoading();
         property.readUnlockStatus();//获取开箱状态
-        // After 30 s this reports failure. It stays scheduled until onDestroy clears the
-        // disposable.
-        disposable.add(Observable.timer(30, TimeUnit.SECONDS)
+        // After 30 s this reports failure. It is dropped once the status arrives, or when
+        // onDestroy clears the disposable.
+        disposable.add(obeTimeout = Observable.timer(30, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     LogUtils.d("获取开箱状态失败");
                     baseCheckFWView.onGetObeFail();
@@ -107,6 +110,9 @@ public class ConnectFWPresenterImpl implements IFirmWarePresenter, ObeListener, 
     @Override
     public void onObeChange(boolean isOpen) {
         LogUtils.d(TAG, "开箱状态: " + isOpen);
+        if (obeTimeout != null) {
+            disposable.remove(obeTimeout);
+        }
         if (isOpen) {//开箱
             baseCheckFWView.callFragment();
         } else {//关箱
@@ -229,6 +235,7 @@ public class ConnectFWPresenterImpl implements IFirmWarePresenter, ObeListener, 
     public void onBatteryChange(int battery) {
         MySharedPreferences.SetBattery(battery);
         if (isSecondRead) {
+            isSecondRead = false;
             if (MySharedPreferences.GetBattery() >= 30) {
                 //电量充足
                 baseCheckFWView.onUpdate(versionTxt, globalUrl, watchVersion);
