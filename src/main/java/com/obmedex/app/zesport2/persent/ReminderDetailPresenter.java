@@ -47,8 +47,8 @@ public class ReminderDetailPresenter extends BaseReminderPresenter{
     private Date date;
 
     /**
-     * Minutes since midnight, stored as hour*60+min. For example, 07:30 is 450. initDate treats 0
-     * as unset and falls back to the current clock.
+     * Minutes since midnight, stored as hour*60+min. For example, 07:30 is 450. For a new
+     * reminder, initDate treats 0 as unset and falls back to the current clock.
      */
     private int time;
 
@@ -154,7 +154,7 @@ public class ReminderDetailPresenter extends BaseReminderPresenter{
         // same convention, so month is passed through unchanged.
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        if(time!=0){
+        if(isEdit||time!=0){
             hour = time/60;
             min = time%60;
         }else{
