@@ -78,6 +78,7 @@ public class CalendarRemindService extends JobIntentService {
         String[] Argu = new String[]{calendarid + ""};
         Cursor eventCursor = getContentResolver().
                 query(CalendarContract.Events.CONTENT_URI, null, "((" + "calendar_id" + " = ?))", Argu, null);
+        try {
         while (eventCursor.moveToNext()) {
             String eventId = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events._ID));
             String title = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.TITLE));
@@ -95,6 +96,7 @@ public class CalendarRemindService extends JobIntentService {
             }
             String rrule = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.RRULE));
             Cursor reminderCursor = CalendarContract.Reminders.query(getContentResolver(), Long.parseLong(eventId), null);
+            try {
             // An event without reminders still yields an entry at its start time, that is, 0
             // minutes before.
             if (reminderCursor.getCount() > 0) {
@@ -105,9 +107,13 @@ public class CalendarRemindService extends JobIntentService {
             } else {
                 getDetailReminder(startTime, endTime, title, description, 0, rrule);
             }
-            reminderCursor.close();
+            } finally {
+                reminderCursor.close();
+            }
         }
-        eventCursor.close();
+        } finally {
+            eventCursor.close();
+        }
     }
 
     /**
@@ -134,7 +140,7 @@ public class CalendarRemindService extends JobIntentService {
         Calendar reminderDate = Calendar.getInstance();
         // Reminder time is the start minus the lead time, e.g. a start at 10:00 with 15 minutes
         // gives 09:45.
-        long time = startDate.getTimeInMillis() - reminderMinutes * 60 * 1000;
+        long time = startDate.getTimeInMillis() - reminderMinutes * 60L * 1000;
         reminderDate.setTimeInMillis(time);
         Calendar today = Calendar.getInstance();
 
@@ -174,7 +180,8 @@ public class CalendarRemindService extends JobIntentService {
                 }
             }
             // Step through occurrences until the first one that is not in the past
-            for (int num = 1; reminderDate.compareTo(today) < 0 && num < 1000; num++) {
+            int num = 1;
+            for (; reminderDate.compareTo(today) < 0 && num < 1000; num++) {
                 // Advancing stops at COUNT, past UNTIL, or after 1000 steps. The date may
                 // therefore still be in the past afterwards.
                 if (numerofcal == num || (stopDates != null && reminderDate.compareTo(stopDates) > 0)) {
@@ -199,7 +206,7 @@ public class CalendarRemindService extends JobIntentService {
             }
             // One recurring event yields at most 20 entries: the first upcoming occurrence plus up
             // to 19 later ones, each i steps from it.
-            if (reminderDate.compareTo(today) >= 0) {
+            if (reminderDate.compareTo(today) >= 0 && (stopDates == null || reminderDate.compareTo(stopDates) <= 0)) {
                 reminder.setReminderDate(reminderDate);
                 reminders.add(reminder);
                 for (int i = 1; i < 20; i++) {
@@ -221,7 +228,7 @@ public class CalendarRemindService extends JobIntentService {
                             break;
                     }
                     // Stops the series once COUNT is reached or a date passes UNTIL.
-                    if (numerofcal == i || (stopDates != null && nextDate.getTimeInMillis() > stopDates.getTimeInMillis())) {
+                    if ((numerofcal > 0 && num + i > numerofcal) || (stopDates != null && nextDate.getTimeInMillis() > stopDates.getTimeInMillis())) {
                         return;
                     }
                     Reminder reminderRepeat = new Reminder();
