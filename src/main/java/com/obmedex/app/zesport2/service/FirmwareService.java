@@ -20,6 +20,7 @@ public class FirmwareService extends JobIntentService implements IBaseCheckFWVie
     static final int JOB_ID = 10002;
     private IFirmWarePresenter presenter;
     private Handler mhandler;
+    private volatile boolean destroyed;
 
     public FirmwareService() {
         presenter = new CheckFWPresenterImpl(this);
@@ -35,6 +36,13 @@ public class FirmwareService extends JobIntentService implements IBaseCheckFWVie
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         presenter.checkUpdateVersion();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        mhandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -69,12 +77,14 @@ public class FirmwareService extends JobIntentService implements IBaseCheckFWVie
 
     /**
      * Each failure schedules another check, so retries continue until a non-failure callback
-     * arrives.
+     * arrives or the service is destroyed.
      */
     @Override
     public void onFail() {
         // 失败后3秒重试
-        mhandler.postDelayed(() -> presenter.checkUpdateVersion(), 3000);
+        if (!destroyed) {
+            mhandler.postDelayed(() -> presenter.checkUpdateVersion(), 3000);
+        }
     }
 
     @Override
