@@ -153,10 +153,10 @@ public class SportService extends Service implements SportListener {
                         }
                     }
 
-                    // On error COMPLETE_SPORT is never posted.
+                    // On error COMPLETE_SPORT is still posted so listeners can end the sync.
                     @Override
                     public void onError(Throwable e) {
-
+                        rxBus.send(new RefreshEvent(RefreshEvent.COMPLETE_SPORT));
                     }
 
                     @Override
@@ -183,5 +183,7 @@ public class SportService extends Service implements SportListener {
 
     @Override
     public void onReadNoneData() {
+        isReadSport = false;
+        rxBus.send(new RefreshEvent(RefreshEvent.SYNC_SPORT_NONE));
     }
 }
