@@ -45,13 +45,14 @@ public class AssetsUtils {
       StringBuilder stringBuilder = new StringBuilder();
       try {
          AssetManager assetManager = context.getAssets();
-         BufferedReader bf = new BufferedReader(new InputStreamReader(
-             assetManager.open(fileName)));
-         String line;
-         // readLine drops line terminators, so the lines are joined with no separator. This leaves
-         // JSON content intact.
-         while ((line = bf.readLine()) != null) {
-            stringBuilder.append(line);
+         try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+             assetManager.open(fileName)))) {
+            String line;
+            // readLine drops line terminators, so the lines are joined with no separator. This leaves
+            // JSON content intact.
+            while ((line = bf.readLine()) != null) {
+               stringBuilder.append(line);
+            }
          }
       } catch (IOException e) {
          e.printStackTrace();
