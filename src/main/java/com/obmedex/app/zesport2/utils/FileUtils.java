@@ -76,10 +76,13 @@ public class FileUtils {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
             byte[] b = new byte[1024];
             int n;
-            while ((n = fis.read(b)) != -1) {
-                bos.write(b, 0, n);
+            try {
+                while ((n = fis.read(b)) != -1) {
+                    bos.write(b, 0, n);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             bos.close();
             buffer = bos.toByteArray();
         } catch (FileNotFoundException e) {
@@ -97,9 +100,10 @@ public class FileUtils {
      * unchanged.
      */
     public static List<File> Unzip(String zipFile, String fileName, String targetDir, List<File> f) {
+        ZipInputStream zis = null;
         try {
             FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 try {
@@ -127,11 +131,14 @@ public class FileUtils {
                         FileOutputStream fos = new FileOutputStream(entryName);
                         BufferedOutputStream bos = new BufferedOutputStream(fos,
                                 BUFFER);
-                        while ((count = zis.read(buf, 0, BUFFER)) != -1) {
-                            bos.write(buf, 0, count);
+                        try {
+                            while ((count = zis.read(buf, 0, BUFFER)) != -1) {
+                                bos.write(buf, 0, count);
+                            }
+                            bos.flush();
+                        } finally {
+                            bos.close();
                         }
-                        bos.flush();
-                        bos.close();
                         Unzip(file.getAbsolutePath(), fileName, targetDir, f);
                     }else if (mun.startsWith(fileName)) {
                         //指定文件
@@ -155,26 +162,36 @@ public class FileUtils {
                         }
                         FileOutputStream fos = new FileOutputStream(entryName);
                         BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER);
-                        while ((count = zis.read(buf, 0, BUFFER)) != -1) {
-                            bos.write(buf, 0, count);
-                        }
+                        try {
+                            while ((count = zis.read(buf, 0, BUFFER)) != -1) {
+                                bos.write(buf, 0, count);
+                            }
 
-                        // Matched as substrings of the full entry name, so any path containing
-                        // either name is left out of f.
-                        if (!entry.getName().contains("config.cfg") && !entry.getName().contains("crc.data")) {
-                            f.add(file);
+                            // Matched as substrings of the full entry name, so any path containing
+                            // either name is left out of f.
+                            if (!entry.getName().contains("config.cfg") && !entry.getName().contains("crc.data")) {
+                                f.add(file);
+                            }
+                            bos.flush();
+                        } finally {
+                            bos.close();
                         }
-                        bos.flush();
-                        bos.close();
                     }
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
             }
-            zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return f;
     }
@@ -207,7 +224,8 @@ public class FileUtils {
         String cachePath = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = (externalCacheDir != null ? externalCacheDir : context.getCacheDir()).getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }

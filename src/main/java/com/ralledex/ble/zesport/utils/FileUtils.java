@@ -202,7 +202,8 @@ public class FileUtils {
         // otherwise the internal cache is used.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = (externalCacheDir != null ? externalCacheDir : context.getCacheDir()).getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
