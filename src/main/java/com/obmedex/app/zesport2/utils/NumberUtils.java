@@ -265,9 +265,14 @@ public class NumberUtils {
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(ymdhmdate2str(time));
         Calendar toDay=Calendar.getInstance();
-        // Uses only the day-of-year difference. Exactly seven days still counts as within the
-        // week.
+        // Counts calendar days, also across year boundaries. Exactly seven days still counts as
+        // within the week.
         int difDays=toDay.get(Calendar.DAY_OF_YEAR)-calendar.get(Calendar.DAY_OF_YEAR);
+        Calendar yearCursor=(Calendar)calendar.clone();
+        while(yearCursor.get(Calendar.YEAR)<toDay.get(Calendar.YEAR)){
+            difDays+=yearCursor.getActualMaximum(Calendar.DAY_OF_YEAR);
+            yearCursor.add(Calendar.YEAR,1);
+        }
         return difDays>7;
     }
 
