@@ -35,7 +35,7 @@ public class RxBus {
     public <T> Observable<T> toObservable(final String code, final Class<T> cls) {
         // A payload of another type makes cast emit a ClassCastException, which ends that
         // subscription.
-        return subject.ofType(Message.class).filter(message -> message.code.equals(code)).map(message -> message.object).cast(cls);
+        return subject.ofType(Message.class).filter(message -> message.code.equals(code) && message.object != null).map(message -> message.object).cast(cls);
     }
 
     public void send(final Object object) {
