@@ -19,6 +19,7 @@ public class MusicControlManager {
 
     private MusicListener listener;
     private String musicName;
+    private Context registeredContext;
 
     private MusicControlManager() {
 
@@ -44,6 +45,7 @@ public class MusicControlManager {
      * The broadcast actions listened for come from a string-array resource.
      */
     public void init(Context context) {
+        context = context.getApplicationContext();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -51,6 +53,10 @@ public class MusicControlManager {
         for (String actionStr : notificationList) {
             intentFilter.addAction(actionStr);
         }
+        if (registeredContext != null) {
+            registeredContext.unregisterReceiver(mreceiver);
+        }
+        registeredContext = context;
         context.registerReceiver(mreceiver, intentFilter);
     }
 
