@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -58,7 +59,7 @@ public class BleAccess {
      * Largest MTU requested. The peer may grant less; the granted value arrives in onMtuChanged.
      */
     private static int MAX_MTU = 512;
-    private List<SyncListener> syncListeners = new ArrayList<>();
+    private List<SyncListener> syncListeners = new CopyOnWriteArrayList<>();
     private RxBus rxBus = RxBus.getInstance();
 
     public BleAccess(Context context) {
@@ -158,12 +159,12 @@ public class BleAccess {
                 rxBus.send(uuid,
                         new BleEvent(status, status == BluetoothGatt.GATT_SUCCESS ? 0 : 1,
                                 characteristic.getValue()));
-            } else {
+            } else if(uuid.equals("00002A30-0000-1000-8000-00805F9B34FB")) {
                 // For this one UUID, an empty or unobserved read still sends a fixed
                 // twelve-character payload with code 0, so a waiting subscriber gets an answer.
-                if(uuid.equals("00002A30-0000-1000-8000-00805F9B34FB")) {
-                    rxBus.send(uuid,new BleEvent(status,0,"000000000000".getBytes()));
-                }
+                rxBus.send(uuid,new BleEvent(status,0,"000000000000".getBytes()));
+            } else if (status != BluetoothGatt.GATT_SUCCESS) {
+                rxBus.send(uuid, new BleEvent(status, 1));
             }
             for (SyncListener listener : syncListeners) {
                 listener.dataInterchange();
@@ -262,8 +263,9 @@ public class BleAccess {
             }
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) != BluetoothProfile.STATE_CONNECTED) {
-                notifyDisconnected();
+                queue.disable();
                 resetGatt();
+                notifyDisconnected();
                 return;
             }
 
