@@ -19,6 +19,7 @@ object TraditionalAccess {
     private var device: BluetoothDevice? = null
     private var context: Context? = null
     private var socket: BluetoothSocket? = null
+    private var generation = 0
 
     fun connect(device: BluetoothDevice, context: Context) {
         this.device = device
@@ -29,7 +30,8 @@ object TraditionalAccess {
         open(device)
     }
 
-    fun disConnect() {
+    fun disConnect() = synchronized(this) {
+        generation++
         try {
             socket?.close()
         } catch (e: IOException) {
@@ -48,11 +50,18 @@ object TraditionalAccess {
     // connect() blocks, so the socket is opened on its own thread; discovery slows it down.
     private fun open(device: BluetoothDevice) {
         disConnect()
+        val gen = synchronized(this) { generation }
         Thread {
             try {
                 (context?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter?.cancelDiscovery()
                 val s = device.createRfcommSocketToServiceRecord(SPP_UUID)
-                socket = s
+                synchronized(TraditionalAccess) {
+                    if (gen != generation) {
+                        s.close()
+                        return@Thread
+                    }
+                    socket = s
+                }
                 s.connect()
                 LogUtils.d("经典蓝牙已连接")
             } catch (e: IOException) {
