@@ -55,7 +55,7 @@ public class BleEnableNotifyAction extends BleSyncAction {
     @Override
     protected boolean doExec(BluetoothGattCharacteristic characteristic) {
         // The result is only logged; it cannot fail the action.
-        boolean result = gatt.setCharacteristicNotification(characteristic, true);
+        boolean result = gatt.setCharacteristicNotification(characteristic, this.descriptorValue != BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         Log.d(TAG, "enable notify char=" + characteristic.getUuid() + " result=" + result);
         // 0x2902 is the standard Client Characteristic Configuration descriptor. Without it the
         // action fails.
