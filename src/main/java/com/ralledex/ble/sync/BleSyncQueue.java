@@ -2,6 +2,7 @@ package com.ralledex.ble.sync;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.ralledex.ble.utils.LogUtils;
@@ -43,6 +44,10 @@ public class BleSyncQueue {
      * The timeout runs on the main thread.
      */
     Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Uptime at which the current timeout is due, or Long.MAX_VALUE when none is armed.
+     */
+    private long timeoutAt = Long.MAX_VALUE;
 
     public BleSyncQueue() {
 
@@ -128,6 +133,7 @@ public class BleSyncQueue {
         LogUtils.d("消息执行完成，设置超时，等待回调");
         // Cancels the pending timer so a late timeout cannot fail the next action.
         handler.removeCallbacks(timeoutRunnable);
+        timeoutAt = Long.MAX_VALUE;
         isWorking = false;
     }
 
@@ -163,7 +169,7 @@ public class BleSyncQueue {
     /**
      * 清空队列
      */
-    public void clearQueue() {
+    public synchronized void clearQueue() {
         // A pending timeout is not removed here and can still fire for curAction.
         highQueue.clear();
         normalQueue.clear();
@@ -181,16 +187,22 @@ public class BleSyncQueue {
         handler.removeCallbacks(timeoutRunnable);
         this.curAction = curAction;
         // 10000 ms, which is 10 s. The timeout fails curAction and moves on to the next action.
+        timeoutAt = SystemClock.uptimeMillis() + 10000L;
         handler.postDelayed(timeoutRunnable, 10000L);
     }
 
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            Log.w(TAG, "Action timeout!!!");
-            curAction.onFail();
-            setWorkFinish();
-            notifyToWork();
+            synchronized (BleSyncQueue.this) {
+                if (SystemClock.uptimeMillis() < timeoutAt) {
+                    return;
+                }
+                Log.w(TAG, "Action timeout!!!");
+                curAction.onFail();
+                setWorkFinish();
+                notifyToWork();
+            }
         }
     };
 
