@@ -6,6 +6,7 @@ import android.util.Log
 
 import java.io.File
 import java.io.FileWriter
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -108,9 +109,13 @@ object LogUtils {
         val log = File("$dir/ZeSport2_Log_$date.txt")
 
         // Append mode keeps earlier lines in the same day's file; a new date gives a new file.
-        val fileWritter = FileWriter(log, true)
-        fileWritter.write(java.util.Date().toString() + ":" + msg + System.lineSeparator())
-        fileWritter.close()
+        try {
+            FileWriter(log, true).use { fileWritter ->
+                fileWritter.write(java.util.Date().toString() + ":" + msg + System.lineSeparator())
+            }
+        } catch (e: IOException) {
+            Log.w(DEFAULT_TAG, "Log file write failed", e)
+        }
     }
 
 }
