@@ -19,6 +19,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
@@ -117,6 +118,7 @@ public class EpoProperty {
                 writeFile(1);
             } else {
                 Log.d(TAG, "doBleWriteFail reset state");
+                closeInput();
                 mhandler.post(()->EpoProperty.this.listener.onFailed());
             }
         });
@@ -142,6 +144,7 @@ public class EpoProperty {
             // At end of file nothing is written and no timeout is armed, so the ack chain stops
             // here.
             if (length == -1) {
+                closeInput();
                 return;
             }
             byte[] sample;
@@ -161,6 +164,16 @@ public class EpoProperty {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "writeFile error");
+            closeInput();
+        }
+    }
+    private void closeInput() {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            inputStream = null;
         }
     }
     private Runnable failed = new Runnable() {
@@ -179,6 +192,7 @@ public class EpoProperty {
      */
     public void sendBin(File file) {
         this.file = file;
+        closeInput();
         try {
             inputStream = new DataInputStream(new FileInputStream(file));
             // Later chunks come from this field buffer of mtu - 4 bytes. The local buffer below is
@@ -212,6 +226,11 @@ public class EpoProperty {
             Thread.sleep(500);
         } catch (Exception e) {
             e.printStackTrace();
+            closeInput();
+            mhandler.removeCallbacks(failed);
+            if (EpoProperty.this.listener != null) {
+                mhandler.post(() -> EpoProperty.this.listener.onFailed());
+            }
         }
     }
 }
