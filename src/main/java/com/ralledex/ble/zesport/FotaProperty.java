@@ -71,11 +71,14 @@ public class FotaProperty {
                 case BleEvent.READ_SUCCESS:
                     ByteArrayReader reader = new ByteArrayReader(bytes);
                     try {
-                        // The local mtu shadows the field, and this callback does not update the
+                        // The local mtu shadows the field; during a transfer doGetMtu updates the
                         // field.
                         int mtu = reader.readUint32();
                         for (MtuListener listener : listeners) {
                             listener.getMtu(mtu);
+                        }
+                        if (state == FotaState.READ_MTU) {
+                            doGetMtu(mtu);
                         }
                     } catch (EOFException e) {
                         Log.d(TAG, "doBleReadData parse fail, reset state");
@@ -258,6 +261,6 @@ public class FotaProperty {
         long elapsed = System.currentTimeMillis() - startTime;
         // The rate divides bytes by whole seconds: 120000 bytes in 4500 ms gives 120000 / 4 =
         // 30000.
-        Log.d(TAG, "fileSize=" + fileSize + " cost mills=" + elapsed + " rate=" + (fileSize / (elapsed / 1000)) + "(bps)");
+        Log.d(TAG, "fileSize=" + fileSize + " cost mills=" + elapsed + " rate=" + (fileSize / Math.max(1, elapsed / 1000)) + "(bps)");
     }
 }
