@@ -16,10 +16,11 @@ import io.reactivex.disposables.Disposable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that streams a config file and then a bin file to the write characteristic in frames.
@@ -29,7 +30,7 @@ public class FotaUpdateProperty {
 
 
     private AbsBleWorker worker;
-    private List<ConfigListener> listeners = new ArrayList<>();
+    private List<ConfigListener> listeners = new CopyOnWriteArrayList<>();
     private Disposable disposable;
     private static FotaUpdateProperty property;
     private Handler mhandler = new Handler(Looper.getMainLooper());
@@ -214,6 +215,17 @@ public class FotaUpdateProperty {
         state = FotaState.WAIT_ACTION;
         writesingleLength = 0;
         singleLength = 0;
+        closeStream();
+    }
+
+    private void closeStream(){
+        if(inputStream != null){
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            inputStream = null;
+        }
     }
 
     /**
@@ -284,6 +296,7 @@ public class FotaUpdateProperty {
             Thread.sleep(500);
         } catch (Exception e) {
             e.printStackTrace();
+            fotaError();
         }
     }
 
@@ -332,6 +345,7 @@ public class FotaUpdateProperty {
             Thread.sleep(500);
         } catch (Exception e) {
             e.printStackTrace();
+            fotaError();
         }
     }
 }
