@@ -55,15 +55,18 @@ public class ObeProperty {
                                     listener.onObeChange(l);
                                 }
 
-                                for(GetResultCallback<Boolean> c : readCallbacks){
+                                for(GetResultCallback<Boolean> c : takeReadCallbacks()){
                                     c.onSuccess(l);
                                 }
                             } catch (EOFException e) {
                                 e.printStackTrace();
+                                for(GetResultCallback<Boolean> c : takeReadCallbacks()){
+                                    c.onFailed(event.status,"");
+                                }
                             }
                             break;
                         case 1:
-                            for(GetResultCallback<Boolean> c : readCallbacks){
+                            for(GetResultCallback<Boolean> c : takeReadCallbacks()){
                                 c.onFailed(event.status,"");
                             }
                             break;
@@ -73,12 +76,12 @@ public class ObeProperty {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if(event.status == 0){
-                        for(SetResultCallback c : writeCallbacks){
+                        for(SetResultCallback c : takeWriteCallbacks()){
                             c.onSuccess();
                         }
                         Log.d(TAG, "doBleWrite ");
                     } else {
-                        for(SetResultCallback c : writeCallbacks){
+                        for(SetResultCallback c : takeWriteCallbacks()){
                             c.onFailed(event.status,"");
                         }
                         Log.d(TAG, "doBleWriteFail ");
@@ -106,7 +109,7 @@ public class ObeProperty {
 
 
     /**
-     * Registers no callback, but write callbacks added earlier still fire on its acknowledgement.
+     * Registers no callback, but a write callback still waiting fires on its acknowledgement.
      */
     public void writeLockStatus(boolean l){
         ByteArrayWriter w = new ByteArrayWriter();
@@ -134,6 +137,18 @@ public class ObeProperty {
     public void readUnlockStatus(GetResultCallback<Boolean> c){
         readCallbacks.add(c);
         worker.read();
+    }
+
+    private List<GetResultCallback<Boolean>> takeReadCallbacks(){
+        List<GetResultCallback<Boolean>> pending = new ArrayList<>(readCallbacks);
+        readCallbacks.clear();
+        return pending;
+    }
+
+    private List<SetResultCallback> takeWriteCallbacks(){
+        List<SetResultCallback> pending = new ArrayList<>(writeCallbacks);
+        writeCallbacks.clear();
+        return pending;
     }
 
 }
