@@ -37,6 +37,7 @@ import com.ralledex.wearable.universal.callback.SetResultCallback;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Settings channel for the watch. Each constant below is a setting type: it keys that type's
@@ -68,8 +69,8 @@ public class SettingsProperty extends ProtocolProperty {
     public static final int MENUSTYLE = 16;
     public static final int REMINDER = 17;
     /**
-     * Only setNotify(int, GetResultCallback) sets this, and nothing clears it. Every later read
-     * failure therefore goes to the last callback given, even for reads started without one.
+     * Each setNotify call sets this before sending: to the given callback, or to null when none is
+     * given. A read failure therefore goes only to the callback of the latest read.
      */
     private GetResultCallback readCallback;
 
@@ -77,11 +78,11 @@ public class SettingsProperty extends ProtocolProperty {
     private static SettingsProperty property = null;
 
     /**
-     * This is a plain ArrayList that onDataResponse iterates on the main thread. Adding or
-     * removing a listener from inside a callback, or from another thread during dispatch, can
-     * throw ConcurrentModificationException.
+     * This is a copy-on-write list that onDataResponse iterates on the main thread. Adding or
+     * removing a listener from inside a callback, or from another thread during dispatch, does
+     * not disturb a dispatch already in progress.
      */
-    private List<SettingListener> listeners = new ArrayList<>();
+    private List<SettingListener> listeners = new CopyOnWriteArrayList<>();
 
     private Handler mhandler = new Handler(Looper.getMainLooper());
 
@@ -172,18 +173,19 @@ public class SettingsProperty extends ProtocolProperty {
     }
 
     /**
-     * This sends only the type, with no payload. No callback is recorded, so a failed read is not
-     * reported to this caller; it goes to any callback stored earlier.
+     * This sends only the type, with no payload. Any stored callback is cleared, so a failed read
+     * is not reported to the callback of an earlier read.
      */
     public  <T> void setNotify(int type){
+        readCallback = null;
         sendProtocol(type);
     }
 
     public  <T> void setNotify(int type, GetResultCallback callback){
-        // sendProtocol runs before the callback is stored. The new callback then replaces any
-        // earlier one for all later read failures.
-        sendProtocol(type);
+        // The callback is stored before sendProtocol runs. It replaces any earlier one for
+        // all later read failures.
         readCallback = callback;
+        sendProtocol(type);
     }
 
     /**
