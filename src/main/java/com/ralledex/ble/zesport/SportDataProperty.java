@@ -123,17 +123,15 @@ public class SportDataProperty {
                     //如果当前长度等于总数据长度，解析
                     else if (currentProgress == totalLength) {
                         readSportsData(totalBytes);
-                        state = ReadState.WAIT_LENGTH;
-                        currentProgress=0;
+                        List<List<IPayload>> result = new ArrayList<>(datas);
+                        resetData();
 
-                        // resetData clears datas right after the listeners return, so a listener
-                        // that keeps the list must copy it.
+                        // Listeners receive a copy of datas taken before resetData cleared it.
                         mhandler.post(() -> {
                             //传递解析完成的数据
                             for (SportListener listener : listeners) {
-                                listener.onReadSportData(datas);
+                                listener.onReadSportData(result);
                             }
-                            resetData();
                         });
                     } else {
                         resetData();
