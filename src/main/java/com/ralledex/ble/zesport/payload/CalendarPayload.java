@@ -33,24 +33,24 @@ public class CalendarPayload implements IPayload<CalendarPayload>{
             Calendar endeDate = reminder.getEndeDate();
             Calendar reminderDate = reminder.getReminderDate();
 
-            // Each date is BCD: year in two bytes, then week of year, day of month, hour and
+            // Each date is BCD: year in two bytes, then month, day of month, hour and
             // minute in one byte each. For example, minute 45 becomes 0x45.
             writer.writeBcd16(startDate.get(Calendar.YEAR))
-                    .writeBcd8(startDate.get(Calendar.WEEK_OF_YEAR))
+                    .writeBcd8(startDate.get(Calendar.MONTH) + 1)
                     .writeBcd8(startDate.get(Calendar.DATE))
                     .writeBcd8(startDate.get(Calendar.HOUR_OF_DAY))
                     .writeBcd8(startDate.get(Calendar.MINUTE));
 
             // the end date is optional; zeros are sent when it is missing
             writer.writeBcd16(endeDate != null ? endeDate.get(Calendar.YEAR) : 0)
-                    .writeBcd8(endeDate != null ? endeDate.get(Calendar.WEEK_OF_YEAR) : 0)
+                    .writeBcd8(endeDate != null ? endeDate.get(Calendar.MONTH) + 1 : 0)
                     .writeBcd8(endeDate != null ? endeDate.get(Calendar.DATE) : 0)
                     .writeBcd8(endeDate != null ? endeDate.get(Calendar.HOUR_OF_DAY) : 0)
                     .writeBcd8(endeDate != null ? endeDate.get(Calendar.MINUTE) : 0);
 
             // The reminder date is required. A null one throws here, unlike the end date.
             writer.writeBcd16(reminderDate.get(Calendar.YEAR))
-                    .writeBcd8(reminderDate.get(Calendar.WEEK_OF_YEAR))
+                    .writeBcd8(reminderDate.get(Calendar.MONTH) + 1)
                     .writeBcd8(reminderDate.get(Calendar.DATE))
                     .writeBcd8(reminderDate.get(Calendar.HOUR_OF_DAY))
                     .writeBcd8(reminderDate.get(Calendar.MINUTE));
