@@ -223,6 +223,7 @@ public class FotaEpoProtocol implements IFotaProtocol, MediaListener, ConfigList
         new File(file).delete();
         files.clear();
         fotaUpdateProperty.reset();
+        isDownSuccess = false;
         listener = null;
     }
 
@@ -256,7 +257,10 @@ public class FotaEpoProtocol implements IFotaProtocol, MediaListener, ConfigList
     @Override
     public void onError() {
         if (null != listener) {
+            TraditionalAccess.INSTANCE.reconnect();
             listener.onResult(-1, "update fail");
+            pos = 0;
+            release();
         }
     }
 }
