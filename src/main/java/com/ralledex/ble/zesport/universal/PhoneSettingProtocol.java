@@ -198,7 +198,7 @@ public class PhoneSettingProtocol extends BaseProtocol implements IPersonalProto
 		    TelecomManager tm = (TelecomManager)mcontext.getSystemService(Context.TELECOM_SERVICE);
 		    // On M and later, a dialer is recognised by the system default dialer package plus two
 		    // fixed telecom packages.
-		    if (tm.getDefaultDialerPackage().equals(appPackageName) ||
+		    if (appPackageName.equals(tm.getDefaultDialerPackage()) ||
 		    	appPackageName.equals("com.android.server.telecom") ||
 		    	appPackageName.equals("com.android.phone") ) {
 				// With missed-call notification switched off, dialer notifications fail at once
