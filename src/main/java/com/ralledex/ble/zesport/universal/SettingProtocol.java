@@ -750,8 +750,8 @@ public class SettingProtocol extends BaseProtocol implements SettingListener,
         // The stored reminder list is cleared before the device is asked for its reminders, so the
         // list is rebuilt only from what the device reports. The order matters: the reply is
         // handled by onSettingDataResponse, which reads doSync and reminderGetCallback set here.
-        doSync = sync;
         if (sync){
+            doSync = true;
             reminderGetCallback = callback;
             RemindersUtils.setReminderList(null,mcontext);
             property.setNotify(17);
