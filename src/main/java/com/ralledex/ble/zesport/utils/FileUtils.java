@@ -186,9 +186,8 @@ public class FileUtils {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        // Leading zeros are dropped. A digest whose first byte is 0x0a gives 31 characters
-        // starting with "a", so compare the result with that in mind.
-        return bigInt.toString(16);
+        // Leading zeros are kept, so the result is always 32 characters.
+        return String.format("%032x", bigInt);
     }
 
 
