@@ -25,9 +25,13 @@ object PacketUtils {
     fun writeFile(level: BleSyncQueue.QueuePriority) {
         // Later packets fill from index 1, so byte 0 keeps what packetWrite put there: prebytes[0]
         // when prebytes is not empty.
-        val bufferReads = inputStream.read(buffer, 1, buffer.size - 1)
-        // -1 is end of file: nothing is written, so no further write event arrives and the chain
-        // stops.
+        val bufferReads = try {
+            inputStream.read(buffer, 1, buffer.size - 1)
+        } catch (e: IOException) {
+            inputStream.close()
+            throw e
+        }
+        // -1 is end of file: nothing is written, and the chain stops with the stream closed.
         if (bufferReads != -1) {
             if (bufferReads != buffer.size - 1) {
                 // A short final read is trimmed to 1 + bufferReads bytes, e.g. 37 bytes read gives
@@ -38,6 +42,8 @@ object PacketUtils {
                 worker.write(buffer, level)
             }
             pause()
+        } else {
+            unsubscibe()
         }
     }
 
@@ -55,6 +61,7 @@ object PacketUtils {
         if (!disposable.isDisposed){
             disposable.dispose()
         }
+        inputStream.close()
     }
 
     @Throws(IOException::class, InterruptedException::class)
@@ -85,7 +92,12 @@ object PacketUtils {
             buffer[offset++] = (fileSize shr 16 and 0xFF).toByte()
             buffer[offset++] = (fileSize shr 24 and 0xFF).toByte()
         }
-        val bufferReads = inputStream.read(buffer, offset, buffer.size - offset)
+        val bufferReads = try {
+            inputStream.read(buffer, offset, buffer.size - offset)
+        } catch (e: IOException) {
+            inputStream.close()
+            throw e
+        }
         if (bufferReads != -1) {
             if (bufferReads != buffer.size - offset) {
                 val tmpBufferTmp = Arrays.copyOf(buffer, offset + bufferReads)
@@ -94,6 +106,8 @@ object PacketUtils {
                 worker.write(buffer, level)
             }
             pause()
+        } else {
+            unsubscibe()
         }
     }
 
