@@ -35,4 +35,8 @@ public class Device {
 
     return false;
   }
+
+  @Override public int hashCode() {
+    return uuid.hashCode();
+  }
 }
