@@ -8,6 +8,7 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import android.provider.Telephony
+import android.util.Log
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
 
@@ -43,13 +44,13 @@ class MmsObserver(val context: Context, handler: Handler) : ContentObserver(hand
         try {
             //最新mms
             val delayTime = System.currentTimeMillis() / 1000 - 10
-            val query = context.contentResolver.query(Telephony.Mms.Inbox.CONTENT_URI, null, "date > $delayTime", null, "date DESC")
+            context.contentResolver.query(Telephony.Mms.Inbox.CONTENT_URI, null, "date > $delayTime", null, "date DESC").use { query ->
             if (query != null && query.moveToFirst()) {
                 // Only the first row, the newest by date, is handled.
                 val msgId = query.getString(0)
                 val number = getAddressNumber(context, msgId.toInt())
                 //读取mms正文
-                val mmsCursor = context.contentResolver.query(mmsPartUri, null, "mid='$msgId'", null, null)
+                context.contentResolver.query(mmsPartUri, null, "mid='$msgId'", null, null).use { mmsCursor ->
                 var isPlainText = false
                 if (mmsCursor != null && mmsCursor.moveToFirst()) {
                     do {
@@ -74,10 +75,11 @@ class MmsObserver(val context: Context, handler: Handler) : ContentObserver(hand
                     }
                 }
 
-                mmsCursor?.close()
+                }
             }
-            query?.close()
+            }
         } catch (e: Exception) {
+            Log.e("MmsObserver", "Failed to read MMS", e)
         }
     }
 
