@@ -58,14 +58,8 @@ public class WearableNotification extends NotificationListenerService {
             // the last one. For example, with the last at 1,000 ms, one at 1,150 is dropped and
             // one at 1,200 passes.
             Observable.just(System.currentTimeMillis()).filter(aLong ->
-					((aLong - intever >= lastTimeMillis) ||
-						!packageName.equals(lastPackageName))).subscribeOn(Schedulers.io())
+					acceptNotification(aLong, packageName)).subscribeOn(Schedulers.io())
 				.subscribe(aLong -> {
-				// 记录本次通知的时间和包名
-				lastTimeMillis = System.currentTimeMillis();
-				// Time and package are recorded on the io thread, and only for notifications that
-				// pass.
-				lastPackageName = packageName;
 				onNotify(packageName, title, content);
 				// 直接回复
 				DirectReplyManager.getInstance().addToNotificationList(sbn);
@@ -75,6 +69,18 @@ public class WearableNotification extends NotificationListenerService {
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {}
+
+    private synchronized boolean acceptNotification(long now, String packageName) {
+        if ((now - intever >= lastTimeMillis) || !packageName.equals(lastPackageName)) {
+            // 记录本次通知的时间和包名
+            // Time and package are recorded on the io thread, and only for notifications that
+            // pass.
+            lastTimeMillis = now;
+            lastPackageName = packageName;
+            return true;
+        }
+        return false;
+    }
 
     /**
      * 传递通知信息
