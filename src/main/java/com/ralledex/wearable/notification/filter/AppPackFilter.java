@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.litepal.LitePal;
 import org.litepal.crud.callback.FindMultiCallback;
@@ -31,7 +32,7 @@ import org.litepal.crud.callback.FindMultiCallback;
  */
 public class AppPackFilter implements INotificationFilter
 {
-    private List<AppPackInfo> allPackinfos = new ArrayList<>();
+    private List<AppPackInfo> allPackinfos = new CopyOnWriteArrayList<>();
     private static AppPackFilter sInstance;
 
     public static String iconDir;
@@ -89,6 +90,8 @@ public class AppPackFilter implements INotificationFilter
                                     // A record without an icon path is dropped. The block below
                                     // creates its replacement with default settings.
                                     p.delete();
+                                    list.remove(i);
+                                    break;
                                 }
 
                                 if(!p.getAppName().equals(name))
