@@ -127,7 +127,7 @@ public class ByteArrayReader {
         return s;
     }
 
-    public String readStringByUtf16() throws EOFException {
+    public String readAsciiString() throws EOFException {
         String s = new String(data, offset, data.length - offset, Charset.forName("ASCII"));
         offset = data.length;
         return s;

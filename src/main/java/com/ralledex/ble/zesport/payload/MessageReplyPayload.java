@@ -16,10 +16,9 @@ public class MessageReplyPayload implements IPayload<MessageReplyPayload> {
 
     @Override
     public MessageReplyPayload read(ByteArrayReader reader) throws EOFException {
-        // The message number is one unsigned byte, followed by the number string decoded as UTF-16
-        // by the reader.
+        // The message number is one unsigned byte, followed by the number string in ASCII.
         megNo  =   reader.readUint8();
-        number = reader.readStringByUtf16();
+        number = reader.readAsciiString();
         return this;
     }
 
