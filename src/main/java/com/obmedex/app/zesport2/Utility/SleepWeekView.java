@@ -48,12 +48,6 @@ public class SleepWeekView extends View {
     private final String COLOR_DEFAULT  = "#999b9c"; //默认
     public SleepWeekView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        dashLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dashLinePaint.setColor(Color.parseColor(COLOR_DEFAULT));
-        dashLinePaint.setStrokeWidth(3);
-        DashPathEffect effects = new DashPathEffect(new float[]{5,5},0);
-         dashLinePaint.setPathEffect(effects);
-
     }
 
     private Paint dashLinePaint = newDashLinePaint();
