@@ -514,23 +514,23 @@ public class DateUtil {
      * @param endStr
      * @return
      */
-    public static int getTimeDiffToMin(String beginStr, String endStr){
+    public static int getTimeDiffInSeconds(String beginStr, String endStr){
         // The result is in seconds. It is 0 when either string is null or unparsable, and negative
         // when end precedes begin. 10:00:00 to 11:30:15 gives 5415.
         Date d1 = null;
-        int day = 0;
+        int seconds = 0;
         if(beginStr==null||endStr==null){
-            return day;
+            return seconds;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
             d1 = sdf.parse(beginStr);
             Date d2 = sdf.parse(endStr);
-            day = (int) ((d2.getTime() - d1.getTime()) / 1000);
+            seconds = (int) ((d2.getTime() - d1.getTime()) / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return day;
+        return seconds;
     }
 
     /**
@@ -539,7 +539,7 @@ public class DateUtil {
      */
     public static String getDiffString(String startSportDate, String endSportDate){
         Resources resources = ZeApplication.getInstance().getResources();
-        int diffSeconds = getTimeDiffToMin(startSportDate, endSportDate);
+        int diffSeconds = getTimeDiffInSeconds(startSportDate, endSportDate);
         String result = null;
         // Only more than 3600 seconds switches to hours, and then seconds are dropped: 5415 gives
         // "1h30min". Exactly 3600 gives "60min0s".

@@ -415,7 +415,7 @@ public class SportUtils {
             zeSport2Data.setStartTimeStamp(DateUtil.DateStringToMills(sport.getStartTime()));
             zeSport2Data.setEndTimeStamp(DateUtil.DateStringToMills(sport.getEndTime()));
             zeSport2Data.setDistance(sport.getDistance());
-            zeSport2Data.setSportTime(DateUtil.getTimeDiffToMin(sport.getStartTime(), sport.getEndTime()) / 60);
+            zeSport2Data.setSportTime(DateUtil.getTimeDiffInSeconds(sport.getStartTime(), sport.getEndTime()) / 60);
             zeSport2Data.setStep(sport.getSteps());
             // Undoes the times-1000 scaling applied in getSportDataByWatch.
             zeSport2Data.setCalories(sport.getCalories() / 1000);
@@ -491,7 +491,7 @@ public class SportUtils {
             zeSport2Data.setStartTimeStamp(DateUtil.DateStringToMills(sport.getStartTime()));
             zeSport2Data.setEndTimeStamp(DateUtil.DateStringToMills(sport.getEndTime()));
             zeSport2Data.setDistance(sport.getDistance());
-            zeSport2Data.setSportTime(DateUtil.getTimeDiffToMin(sport.getStartTime(), sport.getEndTime()) / 60);
+            zeSport2Data.setSportTime(DateUtil.getTimeDiffInSeconds(sport.getStartTime(), sport.getEndTime()) / 60);
             zeSport2Data.setStep(sport.getSteps());
             zeSport2Data.setCalories(sport.getCalories() / 1000);
             zeSport2Data.setMaxSpeed(sport.getMax_speed());
