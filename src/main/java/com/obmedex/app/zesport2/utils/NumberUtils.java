@@ -200,7 +200,7 @@ public class NumberUtils {
      * Accepts "yyyy-MM-dd HH:mm", or a bare date read as midnight. If both parses fail, the
      * current time is returned.
      */
-    public static Date ymdhmdate2str(String str) {
+    public static Date ymdhmStr2date(String str) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         SimpleDateFormat simpleDateFormatNoMin = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
@@ -240,7 +240,7 @@ public class NumberUtils {
      * @return (HH:mm)
      */
     public static String datestr2hm(String str){
-        Date date=ymdhmdate2str(str);
+        Date date=ymdhmStr2date(str);
         SimpleDateFormat outFormat=new SimpleDateFormat("HH:mm");
         return outFormat.format(date);
     }
@@ -263,7 +263,7 @@ public class NumberUtils {
      */
     public static boolean isDiffThanWeek(String time) {
         Calendar calendar=Calendar.getInstance();
-        calendar.setTime(ymdhmdate2str(time));
+        calendar.setTime(ymdhmStr2date(time));
         Calendar toDay=Calendar.getInstance();
         // Counts calendar days, also across year boundaries. Exactly seven days still counts as
         // within the week.
