@@ -224,7 +224,7 @@ public class PhoneSettingProtocol extends BaseProtocol implements IPersonalProto
 			}
         // Empty or null title and content are sent as the literal text "null", never as an empty
         // field.
-        final String reviceCount = TextUtils.isEmpty(title) ? "null" : title;
+        final String finalTitle = TextUtils.isEmpty(title) ? "null" : title;
         String mBody = TextUtils.isEmpty(content) ? "null" : content;
         // The body is capped at 500 characters. A 620-character body sends its first 500.
         if (mBody.length() >= 500) {
@@ -236,7 +236,7 @@ public class PhoneSettingProtocol extends BaseProtocol implements IPersonalProto
         // The flag is sent one higher than the index. The first listed package sends 1, an
         // unlisted package sends 0, and a dialer sends 0x56.
         int finalInnerFlag = innerFlag+1;
-        MtuUtils.getMtu(argMtu -> property.sendNotify(finalInnerFlag,reviceCount, finalMBody,argMtu, callback),mcontext);
+        MtuUtils.getMtu(argMtu -> property.sendNotify(finalInnerFlag,finalTitle, finalMBody,argMtu, callback),mcontext);
 
     }
       /**
