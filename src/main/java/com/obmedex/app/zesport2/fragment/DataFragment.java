@@ -906,8 +906,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                 // The percentage is truncated to an int: 420 of a 500 goal gives 84. A zero goal
                 // with a positive total gives Infinity, which casts to Integer.MAX_VALUE and shows
                 // "100%". A zero goal with a zero total gives NaN, which casts to 0.
-                int if5002 = (int) (((float) totalData / (float) MySharedPreferences.GetCalories()) * 100);
-                text_per.setText(rate(if5002));
+                int caloriesPer = (int) (((float) totalData / (float) MySharedPreferences.GetCalories()) * 100);
+                text_per.setText(rate(caloriesPer));
                 break;
 
             case 5003:
@@ -918,8 +918,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                 data_view.SetMode(mode);
                 text_goal.setText(String.valueOf(totalData));
                 text_goal.setTextColor(Color.parseColor("#74B6C9"));
-                int if5003 = (int) (((float) totalData / (float) MySharedPreferences.GetActivityTime()) * 100);
-                text_per.setText(rate(if5003));
+                int activityTimePer = (int) (((float) totalData / (float) MySharedPreferences.GetActivityTime()) * 100);
+                text_per.setText(rate(activityTimePer));
                 break;
         }
     }
