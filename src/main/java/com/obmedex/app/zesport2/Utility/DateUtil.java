@@ -193,13 +193,13 @@ public class DateUtil {
 
     /**
      * seconds to string
-     * @param mtue
+     * @param seconds
      * @return
      */
-    public static String secondToString(int mtue) {
+    public static String secondToString(int seconds) {
         // The 1000L literal makes the multiply run in long. An int product would overflow beyond
         // about 2,147,483 seconds, which is under 25 days.
-        Date date = new Date(mtue*1000L);
+        Date date = new Date(seconds*1000L);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
