@@ -104,9 +104,9 @@ public class HeartMaxMinFragment extends BaseFragment implements View.OnClickLis
                             "The maximum heart rate must be greater than the minimum heart rate", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // Steps by INTERVAL only while below 210, which equals MAX_ALERT. For example, 205
-                // becomes 210, and after that nothing changes.
-                if (up < 210) {
+                // Steps by INTERVAL only while below MAX_ALERT. For example, 205 becomes 210, and
+                // after that nothing changes.
+                if (up < MAX_ALERT) {
                     up += INTERVAL;
                     heartValue.setText(String.valueOf(up));
                 }
@@ -119,9 +119,9 @@ public class HeartMaxMinFragment extends BaseFragment implements View.OnClickLis
                             "The maximum heart rate must be greater than the minimum heart rate", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // The same lower limit as MIN_ALERT: 45 becomes 40, and after that nothing
+                // Steps down only while above MIN_ALERT: 45 becomes 40, and after that nothing
                 // changes.
-                if (down > 40) {
+                if (down > MIN_ALERT) {
                     down -= INTERVAL;
                     heartValue.setText(String.valueOf(down));
                 }
