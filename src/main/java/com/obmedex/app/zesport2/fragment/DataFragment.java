@@ -1402,9 +1402,6 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
-        Calendar now = Calendar.getInstance();
-        int week = now.get(Calendar.WEEK_OF_YEAR);
-
         // The forward button hides when the chosen week is the current Monday-to-Sunday week.
         if (isCurrentWeek(calendar))
             btn_aft.setVisibility(View.INVISIBLE);
@@ -1461,15 +1458,14 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * tmp2 gets Monday as the first day of the week before its week number is read. The same
-     * setting governs the Monday and Sunday alignment below.
+     * tmp2 gets Monday as the first day of the week. The same setting governs the Monday and
+     * Sunday alignment below.
      */
     private void aftWeek() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
         Calendar tmp2 = Calendar.getInstance();
         tmp2.setFirstDayOfWeek(Calendar.MONDAY);
-        int week2 = tmp2.get(Calendar.WEEK_OF_YEAR);
 
         // The field moves forward a whole week, and the button hides once it reaches the current
         // week.
