@@ -106,14 +106,13 @@ public class AddSleepFragment extends BaseFragment implements View.OnClickListen
      */
     private void addSleep() {
         mainActivity.showProgress();
-        String time1 = DateUtil.DateStringFormat1(bed_day.getText().toString(), getDateFormatType());
-        String time23 = DateUtil.DateStringFormat1(bed_day.getText().toString(), getDateFormatType());
-        String time4 = DateUtil.DateStringFormat1(awake_day.getText().toString(), getDateFormatType());
+        String bedDay = DateUtil.DateStringFormat1(bed_day.getText().toString(), getDateFormatType());
+        String awakeDay = DateUtil.DateStringFormat1(awake_day.getText().toString(), getDateFormatType());
         // bedTime is both the first detail record and the upload's start. awakeSimpleTime is both
         // the last record and the end.
-        String bedTime = time1 + "T" + bed_time.getText().toString() + ":00";
-        String bedSimpleTime = time23 + "T" + bed_time.getText().toString() + ":01";
-        String awakeSimpleTime = time4 + "T" + awake_time.getText().toString() + ":01";
+        String bedTime = bedDay + "T" + bed_time.getText().toString() + ":00";
+        String bedSimpleTime = bedDay + "T" + bed_time.getText().toString() + ":01";
+        String awakeSimpleTime = awakeDay + "T" + awake_time.getText().toString() + ":01";
 
         List<SleepDetailsData> SleepDetails = new ArrayList<>();
 
