@@ -42,9 +42,9 @@ public class ZrReminderInfoGroup {
     /**
      * Returns null instead of throwing on any parse failure.
      */
-    public static ZrReminderInfo parse(String json) {
+    public static ZrReminderInfoGroup parse(String json) {
         try {
-            return LoganSquare.parse(json, ZrReminderInfo.class);
+            return LoganSquare.parse(json, ZrReminderInfoGroup.class);
         } catch (Exception e) {
             return null;
         } finally {
