@@ -30,6 +30,7 @@ import com.obmedex.app.zesport2.fragment.SleepWeekFragment;
 import com.obmedex.app.zesport2.service.WatchIndicationService;
 import com.obmedex.app.zesport2.utils.BaseSp;
 import com.ralledex.ble.BleConnection;
+import com.ralledex.ble.zesport.PhoneSettingsProperty;
 import com.ralledex.wearable.Device;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -248,13 +249,23 @@ public class DataJobsTest {
         connect();
         await(() -> !BaseSp.getString(BaseSp.HISTROY_STEP).isEmpty() && !BaseSp.getString(BaseSp.HISTROY_HEART).isEmpty()
                 && !BaseSp.getString(BaseSp.HISTROY_SLEEP).isEmpty());
+        String queued = queued();
+        // A network comes up while the server is still out of reach: each upload stays queued once.
+        networkReturns();
+        await(() -> queued.equals(queued()));
+        AppHost.drain();
+        assertEquals(queued, queued());
         MySharedPreferences.setServerHost(RuntimeEnvironment.getApplication().getString(R.string.pro_host));
         RetrofitClient.clearRequest();
-        // The network comes back.
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(1));
-        }
+        // The watch's next hour goes up at once; the queued uploads still wait for the network.
+        watch.addSteps(300, at(0, 1), 60);
+        watch.addHeartRate(0, 70, at(0, 1));
+        PhoneSettingsProperty.getInstance().openSync(false);
+        await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains(",300,")
+                && server("/v1/data/tracking/activities/minute/AVGRATE/" + day(0)).contains("\"value\":70"));
+        AppHost.drain();
+        assertEquals(queued, queued());
+        networkReturns();
         await(() -> server("/v1/data/tracking/activities/hourly/STEPS/" + day(0)).contains("[700,")
                 && server("/v1/data/tracking/activities/minute/AVGRATE/" + day(0)).contains("\"value\":64")
                 && server("/v1/data/sleep/" + day(0) + "/1d").contains("\"sleepDuration\":420"));
@@ -368,6 +379,17 @@ public class DataJobsTest {
 
     static String day(int day) {
         return LocalDate.now().plusDays(day).toString();
+    }
+
+    private static String queued() {
+        return BaseSp.getString(BaseSp.HISTROY_STEP) + BaseSp.getString(BaseSp.HISTROY_HEART) + BaseSp.getString(BaseSp.HISTROY_SLEEP);
+    }
+
+    private static void networkReturns() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
     }
 
     /** What the server stand-in holds for this account at a path. */

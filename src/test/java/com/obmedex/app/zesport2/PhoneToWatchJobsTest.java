@@ -3,6 +3,7 @@ package com.obmedex.app.zesport2;
 import static com.obmedex.app.zesport2.AppHost.await;
 import static com.obmedex.app.zesport2.AppHost.idle;
 import static java.nio.charset.StandardCharsets.UTF_16LE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +42,9 @@ import com.obmedex.app.zesport2.service.WatchIndicationService;
 import com.obmedex.socialdirectreply.DirectReplyManager;
 import com.ralledex.ble.BleConnection;
 import com.ralledex.ble.GattLink;
+import com.ralledex.ble.zesport.AwakenProperty;
+import com.ralledex.ble.zesport.listener.AwakenListener;
+import com.ralledex.ble.zesport.payload.FindPhonePayload;
 import com.ralledex.wearable.Device;
 import com.ralledex.wearable.notification.NotificationPreFilter;
 import com.ralledex.wearable.notification.WearableNotification;
@@ -276,6 +280,38 @@ public class PhoneToWatchJobsTest {
         watch.findPhone(false);
         await(() -> alarm.getState() == ShadowMediaPlayer.State.PAUSED);
         assertFalse(shadowOf(app.getSystemService(android.os.Vibrator.class)).isVibrating());
+    }
+
+    /** A stopped service leaves the watch's requests to the one that comes next. */
+    @Test
+    public void aDestroyedWatchServiceNoLongerAnswersTheWatch() {
+        startWatchService();
+        service.destroy();
+        service = null;
+        List<FindPhonePayload> heard = new ArrayList<>();
+        AwakenProperty.getInstance().addListener(new AwakenListener() {
+            @Override
+            public void onAwakenResponse(FindPhonePayload response) {
+                heard.add(response);
+            }
+
+            @Override
+            public void onAltitudeIndication() {
+            }
+        });
+        watch.findPhone(true);
+        await(() -> !heard.isEmpty());
+        assertFalse(shadowOf(app.getSystemService(android.os.Vibrator.class)).isVibrating());
+    }
+
+    /** Without the precise location the GPS altitude can't be read, and the watch is told so. */
+    @Test
+    public void withOnlyTheCoarseLocationTheWatchHearsThatThereIsNoAltitude() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        startWatchService();
+        watch.askAltitude();
+        await(() -> watch.phone.containsKey(0x17));
+        assertArrayEquals(new byte[]{-1, -1, -1, -1}, watch.phone.get(0x17));
     }
 
     // --- helpers ---

@@ -194,11 +194,12 @@ public class WatchIndicationService extends Service implements WatchListener, Me
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
-            // Each stored step record is resent one by one. Success or a 409 on any of them clears
-            // the whole HISTROY_STEP list.
+            // Each stored list is taken out of its store and resent, so a resend that fails again
+            // is stored once more, and not beside itself. Step records go one by one.
             List<StepHistoryPayload> plyaloads = (List<StepHistoryPayload>) BaseSp.getObj("HISTROY_STEP",
                     new TypeToken<List<StepHistoryPayload>>() {});
             if (plyaloads != null && plyaloads.size() > 0) {
+                BaseSp.putObj("HISTROY_STEP", null);
                 for (StepHistoryPayload step : plyaloads) {
                     uploadStepHis(step);
                 }
@@ -206,6 +207,7 @@ public class WatchIndicationService extends Service implements WatchListener, Me
             List<HeartRateHistoryPayload> heartRateHistoryPayloads = (List<HeartRateHistoryPayload>) BaseSp.getObj("HISTROY_HEART",
                     new TypeToken<List<HeartRateHistoryPayload>>() {});
             if (heartRateHistoryPayloads != null && heartRateHistoryPayloads.size() > 0) {
+                BaseSp.putObj("HISTROY_HEART", null);
                 for (HeartRateHistoryPayload history : heartRateHistoryPayloads) {
                     uploadHeartHis(history);
                 }
@@ -213,6 +215,7 @@ public class WatchIndicationService extends Service implements WatchListener, Me
             List<SleepStatePayload> sleepStatePayloads = (List<SleepStatePayload>) BaseSp.getObj("HISTROY_SLEEP",
                     new TypeToken<List<SleepStatePayload>>() {});
             if (sleepStatePayloads != null && sleepStatePayloads.size() > 0) {
+                BaseSp.putObj("HISTROY_SLEEP", null);
                 // Sleep history is resent as a single batch, because the upload needs the first
                 // and last entries as the range.
                 uploadSleepInfoToServer(sleepStatePayloads);
@@ -234,7 +237,9 @@ public class WatchIndicationService extends Service implements WatchListener, Me
     public void onDestroy() {
         super.onDestroy();
         watchIndicationProperty.removeListener(WatchIndicationService.this);
+        awakenProperty.removeListener(WatchIndicationService.this);
         mediaProperty.removeListener(WatchIndicationService.this);
+        property.removeListener(WatchIndicationService.this);
         isReading = false;
         // Matches the registerNetworkCallback in onCreate.
         connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -395,17 +400,14 @@ public class WatchIndicationService extends Service implements WatchListener, Me
             @Override
             public void onResponse(String responseStr) {
                 Log.d("PreloadService", " [upsertStepInfoOfTime] onResponse: " + responseStr);
-                // Success empties the whole pending list, including records that were queued
-                // before this one.
-                BaseSp.putObj("HISTROY_STEP", null);
+                // Records queued before this one stay queued for the next resend.
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                // A 409 is treated as already stored, so pending steps are dropped rather than
-                // resent.
                 if (errorCode == 409) {
-                    BaseSp.putObj("HISTROY_STEP", null);
+                    // A 409 is treated as already stored, so this record is not queued for a
+                    // resend.
                 } else {
                     List<StepHistoryPayload> plyaloads = (List<StepHistoryPayload>) BaseSp.getObj("HISTROY_STEP",
                             new TypeToken<List<StepHistoryPayload>>() {});
@@ -452,7 +454,6 @@ public class WatchIndicationService extends Service implements WatchListener, Me
                     @Override
                     public void onResponse(String responseStr) {
                         rxBus.send(new RefreshEvent("HEART_EVENT"));
-                        BaseSp.putObj("HISTROY_HEART", null);
                     }
 
                     @Override
@@ -486,13 +487,12 @@ public class WatchIndicationService extends Service implements WatchListener, Me
                 ZeApplication.getInstance().getClientInfo(), new ZeHttpClient.IZeHttpClientListener() {
                     @Override
                     public void onResponse(String responseStr) {
-                        BaseSp.putObj("HISTROY_SLEEP", null);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         if (errorCode == 409) {
-                            BaseSp.putObj("HISTROY_SLEEP", null);
+                            // Already stored, so this batch is not queued for a resend.
                         } else {
                             List<SleepStatePayload> sleepStatePayloads1 = (List<SleepStatePayload>) BaseSp.getObj("HISTROY_SLEEP",
                                     new TypeToken<List<SleepStatePayload>>() {});
@@ -500,7 +500,7 @@ public class WatchIndicationService extends Service implements WatchListener, Me
                                 sleepStatePayloads1 = new ArrayList<>();
                             }
                             // The whole batch is appended, so a later resend uploads it as part of
-                            // the stored history.
+                            // the stored history. A resent batch was taken out of the store first.
                             sleepStatePayloads1.addAll(sleepStatePayloads);
                             BaseSp.putObj("HISTROY_SLEEP", sleepStatePayloads1);
                         }
@@ -668,10 +668,10 @@ public class WatchIndicationService extends Service implements WatchListener, Me
 
     @Override
     public void onAltitudeIndication() {
-        // Reports no altitude only when both permissions are denied; one granted permission is
-        // enough to continue.
+        // Reports no altitude unless both permissions are granted, as the GPS provider needs the
+        // fine one.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             phoneSettingsProperty.setAltitude(false);
             return;
         }
@@ -714,11 +714,11 @@ public class WatchIndicationService extends Service implements WatchListener, Me
                     isReading = false;
                 } else if (payload.action.getValue() == 0) {
                     // During reading, a delete can arrive before its reminder has been added. The
-                    // same payload is retried every 100 ms until reading ends.
+                    // same payload is retried once 100 ms later, and that retry sets the next one,
+                    // until the reminder has arrived or reading ends.
                     if (isReading && index == -1) {
                         // 读取中, 稍后重试
-                        Observable.interval(100, TimeUnit.MILLISECONDS)
-                                .takeUntil(aLong -> !isReading)
+                        Observable.timer(100, TimeUnit.MILLISECONDS)
                                 .subscribe(tick -> {
                                     onSettingDataResponse(payload);
                                 });
