@@ -133,12 +133,12 @@ public class BleConnection implements IConnection {
     }
 
     /**
-     * Requires currentDevice to be set by connect or by init restoring a saved device.
+     * Does nothing unless currentDevice was set by connect or by init restoring a saved device.
      */
     @Override
     public void reconnect() {
         // status 2: connected
-        if (bleAccess.getStatus() == 2)
+        if (bleAccess.getStatus() == 2 || currentDevice == null)
             return;
         BluetoothDevice raw = getDevice(currentDevice.getUuid());
         if (raw == null)
