@@ -180,8 +180,8 @@ public class IHttpClientFileUpload
                     inputStreamReader.close();
                 }
                 httpConn.disconnect();
-                // The callback runs on the upload thread, not the caller's. It is never called
-                // when an IOException or MalformedURLException is thrown.
+                // The callback runs on the upload thread, not the caller's. An IOException reaches
+                // it with code -1, as HttpURLConnection gives when no valid code was read.
                 if (mCallback != null)
                 {
                     mCallback.onResponse(responseCode, retHeaders, responseBuffer.toString(), mStrUsrData);
@@ -199,6 +199,10 @@ public class IHttpClientFileUpload
             catch (IOException e)
             {
                 e.printStackTrace();
+                if (mCallback != null)
+                {
+                    mCallback.onResponse(-1, null, "", mStrUsrData);
+                }
             }
         }
     });
