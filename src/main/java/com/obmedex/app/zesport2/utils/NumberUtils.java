@@ -32,7 +32,8 @@ public class NumberUtils {
      * @return
      */
     public static int Date2Age(String androidBirthday) {
-        // Expects yyyy-MM-dd. Counts the birthday itself as reached.
+        // Expects yyyy-MM-dd, and gives 0 for any other text. Counts the birthday itself as
+        // reached.
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
@@ -40,6 +41,7 @@ public class NumberUtils {
             date = simpleDateFormat.parse(androidBirthday);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         calendar.setTime(date);
         int year = calendar.get(Calendar.YEAR);
