@@ -203,7 +203,7 @@ public class PhoneSettingsProperty extends ProtocolProperty {
      */
     public void setCalendar(List<Reminder> list, int MTU, SetResultCallback callback) {
         byte[] bytes = initCalendar(list);
-        // The callback only receives the result of the last packet's write; see sendCalendar.
+        // The callback receives the last packet's result, or an earlier failure; see sendCalendar.
         int number = MTU - 7;
         sendCalendar(bytes, number, (byte) 0x08, 0, callback);
     }
@@ -266,8 +266,8 @@ public class PhoneSettingsProperty extends ProtocolProperty {
      * @param setResultCallback 写回调
      */
     private void sendCalendar(byte[] bytes, final int count, final byte code, final int num, SetResultCallback setResultCallback) {
-        // Same framing as above. setResultCallback is passed along unchanged and attached only to
-        // the final packet's write, so it reports nothing for earlier packets.
+        // Same framing as above. setResultCallback is passed along unchanged and attached to the
+        // final packet's write; an earlier packet reports to it only when its write fails.
         ByteArrayWriter writer = new ByteArrayWriter();
         byte[] curBytes = new byte[count];
         writer.writeUint8(code);
@@ -285,7 +285,7 @@ public class PhoneSettingsProperty extends ProtocolProperty {
 
                 @Override
                 public void onFailed(int status, String msg) {
-
+                    setResultCallback.onFailed(status, msg);
                 }
             });
             worker.write(writer.toData());
@@ -594,7 +594,8 @@ public class PhoneSettingsProperty extends ProtocolProperty {
     }
 
     /**
-     * Same framing as above. setResultCallback is attached only to the final packet's write.
+     * Same framing as above. setResultCallback is attached to the final packet's write; an earlier
+     * packet reports to it only when its write fails.
      */
     private void sendMsg(byte[] data, final int count, SetResultCallback setResultCallback, final byte code) {
         byte[] curBytes = new byte[count];
@@ -610,7 +611,7 @@ public class PhoneSettingsProperty extends ProtocolProperty {
 
                 @Override
                 public void onFailed(int status, String msg) {
-
+                    setResultCallback.onFailed(status, msg);
                 }
             });
             worker.write(curBytes);
