@@ -121,8 +121,8 @@ public class SportDataProperty {
                         doRead();
                     }
                     //如果当前长度等于总数据长度，解析
-                    else if (currentProgress == totalLength) {
-                        readSportsData(totalBytes);
+                    // A buffer that can't be parsed whole goes to onReadNoneData below.
+                    else if (currentProgress == totalLength && readSportsData(totalBytes)) {
                         List<List<IPayload>> result = new ArrayList<>(datas);
                         resetData();
 
@@ -208,7 +208,7 @@ public class SportDataProperty {
         return byte_3;
     }
 
-    private void readSportsData(byte[] bytes) {
+    private boolean readSportsData(byte[] bytes) {
         ByteArrayReader reader = new ByteArrayReader(bytes);
         try {
             // readLength advances only by the handlers' fixed sizes. Each size must equal one
@@ -221,11 +221,12 @@ public class SportDataProperty {
                     processor.doWork(reader);
                 }
             }
+            return true;
         } catch (EOFException e) {
             e.printStackTrace();
-            // Everything parsed so far is dropped here, so the listeners then receive an empty
-            // list.
+            // Everything parsed so far is dropped here, and the read is reported as failed.
             resetData();
+            return false;
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralledex.ble.zesport;
 
 import static com.obmedex.app.zesport2.AppHost.await;
 import static com.obmedex.app.zesport2.AppHost.idle;
+import static com.obmedex.app.zesport2.AppHost.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.ralledex.ble.BleScanner;
 import com.ralledex.ble.gatt.IPayload;
 import com.ralledex.ble.zesport.listener.AwakenListener;
 import com.ralledex.ble.zesport.listener.EpoListener;
+import com.ralledex.ble.zesport.listener.SportListener;
 import com.ralledex.ble.zesport.payload.FindPhonePayload;
 import com.ralledex.ble.zesport.payload.HeartRateHistoryPayload;
 import com.ralledex.ble.zesport.payload.LinkConfirmPayload;
@@ -199,6 +201,31 @@ public class WatchJobsTest {
         assertEquals(Arrays.asList(2400, 1900, 120_000, 101, 118),
                 Arrays.asList(walk.step, walk.distance, walk.calorie, walk.averageHeartRate, walk.maxHeartRate));
         assertEquals(2, ((List<?>) got.get(0)[3]).size());
+    }
+
+    /** A batch that can't be read whole is left on the watch for another try. */
+    @Test
+    public void anUnreadableWorkoutBatchStaysOnTheWatch() {
+        watch.addWorkout(0, 1_700_000_000L, 1_700_001_800L, 2400, 1900, 120, 80, 101, 118);
+        // A record of a kind this library doesn't know.
+        watch.workouts.add(new byte[]{12});
+        List<String> ends = new CopyOnWriteArrayList<>();
+        SportDataProperty.getInstance().addListener(new SportListener() {
+            @Override
+            public void onReadNoneData() {
+                ends.add("none");
+            }
+
+            @Override
+            public void onReadSportData(List<List<IPayload>> response) {
+                ends.add("data");
+            }
+        });
+        SportProtocol.getInstance().requestData();
+        await(() -> !ends.isEmpty());
+        settle(10, () -> idle());
+        assertEquals(Arrays.asList("none"), ends);
+        assertEquals(2, watch.workouts.size());
     }
 
     @Test

@@ -5,7 +5,8 @@ import com.ralledex.ble.gatt.IPayload;
 import java.util.List;
 
 /**
- * onReadNoneData means no data; otherwise payloads arrive grouped in lists.
+ * onReadNoneData means no data, or data that could not be parsed; otherwise payloads arrive
+ * grouped in lists.
  */
 public interface SportListener {
     void onReadNoneData();
