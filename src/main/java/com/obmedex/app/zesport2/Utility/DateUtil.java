@@ -459,11 +459,12 @@ public class DateUtil {
         return calendar.getTime();
     }
 
-    // day after the locale's first day of the week
+    // day after the week's Sunday
     private static Date getMonday(Date date){
-        // In a Sunday-first locale, Wed 6 Mar 2024 moves to Sun 3 Mar, and the result is Mon 4
-        // Mar. The time of day is kept.
+        // Weeks are counted from Sunday in every locale: Wed 6 Mar 2024 moves to Sun 3 Mar, and
+        // the result is Mon 4 Mar. The time of day is kept.
         java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         Date newStartDay = nextDay(calendar.getTime());
