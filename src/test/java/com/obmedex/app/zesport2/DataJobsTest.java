@@ -303,6 +303,8 @@ public class DataJobsTest {
         await(() -> "1000".equals(text(main, R.id.text_goal)));
         main.findViewById(R.id.btn_back).performClick();
         idle();
+        // The user pulls once the dashboard has loaded: a list that lands mid-pull ends it (freshSports).
+        AppHost.drain();
         watch.addSteps(500, at(0, 0) + 3600, 300);
         // The user pulls the dashboard down: the watch is asked to sync.
         ((SmartRefreshLayout) main.findViewById(R.id.swipe_container)).autoRefresh();
